@@ -1,0 +1,362 @@
+package zenlera.com.reproductormusica.interfaz;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.provider.DocumentFile;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import zenlera.com.reproductormusica.R;
+import zenlera.com.reproductormusica.datos.explora;
+import zenlera.com.reproductormusica.logica.Tema;
+import zenlera.com.reproductormusica.logica.manejalistas;
+import zenlera.com.reproductormusica.logica.reproductor;
+
+/**
+ * Search screen. Results are shown as three sections (songs, artists, albums), each introduced by
+ * a header Tema whose ruta is "m".
+ */
+public class Buscar extends AppCompatActivity {
+    private List<Tema> encontrados = new ArrayList<Tema>();//Lista de todos los temas y encabezados encontrados
+    private List<Tema> mostrar  = new ArrayList<Tema>();//Lista de los temas y encabezados que se muestran
+    private List<String> listapadres = new ArrayList<>();//Lista de directorios anteriores a una carpeta
+    private ListView listas;
+    private EditText edit;
+    private Button buscar;
+    private adaptadorbuscar adaptadorlistas;
+    /**
+     * Static, so the keyboard service obtained in onCreate is reused by botonbuscarclick.
+     */
+    private static InputMethodManager teclado;
+    /**
+     * Holds the file whose deletion is waiting for folder access; onActivityResult reads it back.
+     */
+    private static File aborrar;
+    private static DocumentFile pickedDir;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_buscar);
+        buscar = (Button)findViewById(R.id.buttonbuscar);
+        listas = (ListView) findViewById(R.id.listviewbuscar);
+        edit=(EditText)findViewById(R.id.editTextbuscar);
+
+        listas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Headers (ruta "m") do nothing on click.
+                if (!mostrar.get(position).getRuta().equals("m"))//Si presiona un elemento no encabezado
+                {
+                    // encontrados is reused as a one-song playlist, so playback or the options
+                    // dialog starts at index 0.
+                    encontrados.clear();//Dejamos la lista de reproducción vacía
+                    encontrados.add(mostrar.get(position));//Añadimos el nuevo tema
+                    if (ajustes.accionmantener)//Si en ajustes se eligió intercambiar clic y clic largo
+                       Dialogopciones(mostrar.get(position),0);//Abrimos el diálogo de opciones
+                    else
+                       reproductor.preparar(encontrados,0,getString(R.string.fuente)+" "+getString(R.string.busqueda));
+                }
+        }});
+        listas.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+                if (!mostrar.get(pos).getRuta().equals("m"))//Si presiona un elemento no encabezado
+                {
+                    encontrados.clear();
+                    encontrados.add(mostrar.get(pos));
+                    if (!ajustes.accionmantener)//Si en ajustes no se eligió intercambiar clic y clic largo
+                        Dialogopciones(mostrar.get(pos),0);
+                    else
+                        reproductor.preparar(encontrados, 0,getString(R.string.fuente)+" "+getString(R.string.busqueda));
+                }
+                return true;
+            }
+        });
+        //para poner el cursor en el Edittext y mostrar el teclado
+        teclado = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+        edit.requestFocus();
+        try {
+            teclado.showSoftInput(edit, 0);}catch(Exception excp){}
+        eventosTeclado eTeclado = new eventosTeclado();
+        edit.setOnEditorActionListener(eTeclado);
+        buscar.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                botonbuscarclick();
+            }});
+    }
+    private void botonbuscarclick() {
+        String nom=edit.getText().toString();
+        edit.requestFocus();
+        try {
+            teclado.hideSoftInputFromWindow(edit.getWindowToken(),0);}
+        catch(Exception excp) {}//ocultar el teclado
+        // An empty query does not search.
+        if (!nom.equals(""))
+            buscar(nom);
+    }
+    //Función que toma el texto ingresado y busca coincidencias entre toda la música
+    private void buscar (String busk){
+        encontrados.clear();//Dejamos la lista de temas encontrados vacía
+        mostrar.clear();//Dejamos la lista mostrar vacía
+        // Matching is a case-insensitive prefix match. The same song can appear in more than one
+        // section.
+        String nom=busk.toLowerCase();//Hacemos minúsculas y comparamos con términos en minúscula también
+        int i=0;
+        int cont=0;//contador de coincidencias
+        Tema da=new Tema("m");
+        da.setNombre(getString(R.string.canciones));//Agregamos un encabezado llamado canciones
+        encontrados.add(da);
+        i=explora.temas.size();//Cantidad total de temas
+        for (int f= 0; i>f;f++)//vamos comparando cada tema con el texto ingresado, si comienza con el mismo texto lo agregamos
+            if (explora.temas.get(f).getNombre().toLowerCase().startsWith(nom))
+            {
+                encontrados.add(explora.temas.get(f));
+                cont++;//aumentamos la cantidad de coincidencias
+            }
+        // A header uses its artista field to carry the match count for its section, e.g. "4".
+        da.setArtista(cont+"");//Le ponemos al encabezado en el valor extra que un texto con la cantidad de coincidencias
+        da = new Tema("m");
+        da.setNombre(getString(R.string.artistas));//Agregamos un encabezado con el nombre artistas
+        encontrados.add(da);
+        cont=0;
+        for (int f= 0; i>f;f++)//vamos comparando cada tema con el texto ingresado, si comienza con el mismo texto lo agregamos
+            if (explora.temas.get(f).getArtista()!=null&&explora.temas.get(f).getArtista().toLowerCase().startsWith(nom))
+            {//Comprobamos si el artista es null o no
+                encontrados.add(explora.temas.get(f));//Agregamos el tema
+                cont++;//aumentamos la cantidad de coincidencias
+            }
+        da.setArtista(cont+"");//Le ponemos al encabezado en el valor extra que un texto con la cantidad de coincidencias
+        da = new Tema("m");
+        da.setNombre(getString(R.string.albumes));//Agregamos un encabezado llamado álbumes
+        encontrados.add(da);
+        cont=0;
+        for (int f= 0; i>f;f++)//vamos comparando cada tema con el texto ingresado, si comienza con el mismo texto lo agregamos
+            if (explora.temas.get(f).getAlbum()!=null&&explora.temas.get(f).getAlbum().toLowerCase().startsWith(nom))
+            {//Comprobamos si album es null o no
+                encontrados.add(explora.temas.get(f));
+                cont++;
+            }
+        da.setArtista(cont+"");
+        // The three headers are always present, even when a section has zero matches.
+        if (encontrados.size()==0)
+            Toast.makeText(this,getString(R.string.sinresultados),Toast.LENGTH_SHORT).show();
+        // Results are copied to mostrar because encontrados is cleared right after, and the
+        // adapter is given mostrar.
+        for (int fs=0;encontrados.size()>fs;fs++)
+            mostrar.add(encontrados.get(fs));
+        actualizaLista(mostrar);
+        encontrados.clear();//Borramos la lista para que la próxima búsqueda no se superponga sobre ésta
+    }
+    //Muestra los resultados en una ListView
+    private void actualizaLista(List<Tema> cargador) {
+        adaptadorlistas= new adaptadorbuscar(this,cargador);
+        listas.setAdapter(adaptadorlistas);//se añaden los ítems
+    }
+    /**
+     * Options for one song. pos is the index into encontrados used by the play button.
+     */
+    public void Dialogopciones(final Tema cancion,final int pos) {
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
+        final View dial=getLayoutInflater().inflate(R.layout.opciontemalista,null);
+        builder.setView(dial);
+        TextView artista=(TextView)dial.findViewById(R.id.canciondialogo);
+        artista.setText(cancion.getNombre());
+        final Button b=(Button)dial.findViewById(R.id.info);
+        Button b2=(Button)dial.findViewById(R.id.addplay);
+        Button b3=(Button)dial.findViewById(R.id.addqueue);
+        Button b4=(Button)dial.findViewById(R.id.reproducir);
+        Button b5=(Button)dial.findViewById(R.id.compartir3);
+        Button b6=(Button)dial.findViewById(R.id.eliminar2);
+        builder.create();
+        final AlertDialog alertDialog=builder.show();
+        b.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                Intent i=new Intent(Buscar.this,infotema.class);
+                //Preparamos los datos que se enviarán a la otra activity
+                i.putExtra("tema",cancion.getNombre());
+                i.putExtra("artista",cancion.getArtista());
+                i.putExtra("album",cancion.getAlbum());
+                i.putExtra("ano",cancion.getAnio());
+                i.putExtra("directorio",cancion.getRuta());
+                startActivity(i);
+                alertDialog.dismiss();
+        }});
+        b2.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                Dialogoanadiralista(cancion);
+                alertDialog.dismiss();//Se cierra la ventana del cuadro de diálogo anterior
+        }});
+        b3.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                reproductor.cola.add(cancion);
+                Toast.makeText(Buscar.this,getString(R.string.hecho),Toast.LENGTH_SHORT).show();
+                alertDialog.dismiss();
+        }});
+        b4.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                reproductor.preparar(encontrados,pos,getString(R.string.fuente)+" "+getString(R.string.busqueda));
+                alertDialog.dismiss();
+        }});
+        b5.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                enviar(cancion.getRuta());
+                alertDialog.dismiss();
+        }});
+        b6.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                //se envia el objeto "canción" y el dialog para borrarlo
+                Dialogoaeliminar(cancion.getNombre(),cancion);
+                alertDialog.dismiss();
+        }});
+    }
+    private void Dialogoaeliminar(String ar,final Tema cancion) {
+        //Construye un cuadro de diálogo para preguntar si se desea borrar el tema o no
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final View dial = getLayoutInflater().inflate(R.layout.preguntaborrar, null);
+        builder.setView(dial);
+        TextView artista = (TextView) dial.findViewById(R.id.textView12);
+        // Shows e.g. "<elimipreg> tema?" with the song name.
+        artista.setText(getString(R.string.elimipreg) + " " + ar + "?");
+        Button b = (Button) dial.findViewById(R.id.okborrar);
+        builder.create();
+        final AlertDialog alertDialog = builder.show();
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The name is replaced with the "eliminado" text before deletion, so lists holding
+                // this Tema show it as deleted.
+                cancion.setNombre(getString(R.string.eliminado));
+                eliminar(cancion.getRuta());
+                alertDialog.dismiss();
+            }
+        });
+    }
+    //Muestra un cuadro de diálogo con las listas del usuario
+    public void Dialogoanadiralista(final Tema cancion){
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
+        final View dial=getLayoutInflater().inflate(R.layout.anadiralalista,null);
+        builder.setView(dial);
+        ListView listas=(ListView)dial.findViewById(R.id.listaanadir);
+        List<String>nombres=manejalistas.listarlistas();
+        ArrayAdapter adaptador = new ArrayAdapter(this,android.R.layout.simple_list_item_1,nombres);
+        listas.setAdapter(adaptador);
+        builder.create();
+        final AlertDialog alertDialog=builder.show();
+        listas.setOnItemClickListener( new AdapterView.OnItemClickListener() {
+            @Override //añadir nuevo elemento a la lista en la posición clickeada
+            public void onItemClick(AdapterView<?> parent, View view,int position, long id)
+            {
+                //Se añade el objeto "canción" a la lista correspondiente
+                manejalistas.listas.get(position).setTemas(cancion);
+                // Saved immediately so the added song persists.
+                explora.guarda();
+                alertDialog.dismiss();
+        }});
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main2, menu);
+        return true;
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id==R.id.volver)
+            finish();//finaliza la activity actual y vuelve a la anterior
+        return true;
+    }
+    private void enviar(String archivo){
+        //Se recibe el nombre del archivo para convertirlo al tipo File
+        File f=new File(archivo);
+        Intent share = new Intent();
+        share.setAction(Intent.ACTION_SEND);
+        share.setType("audio/*");
+        // Shares by file URI. FLAG_ACTIVITY_NEW_TASK starts the receiving app in its own task. If
+        // no app can receive it, the error is swallowed.
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(share);
+        }catch(Exception e){/*no se pudo enviar el archivo*/}
+    }
+    //esta función borra el tema recibido e inicia el proceso de autorización a la carpeta SD
+    public void eliminar(String path) {
+        File fdelete = new File(path);
+        // If direct deletion fails, the user is asked to pick a folder tree through the Storage
+        // Access Framework. The request code 42 must match the check in onActivityResult.
+        if (!fdelete.delete()){
+            //si no se puede borrar directamente se pide acceso con el Storage access framework
+            Buscar.aborrar=fdelete;
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            startActivityForResult(intent,42);
+        }
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        // Runs only for our request when the user confirmed a folder.
+        if (requestCode == 42 && resultCode == RESULT_OK) {
+            if (resultData != null) {
+                pickedDir = DocumentFile.fromTreeUri(this, resultData.getData());
+                // Must be emptied before each walk, because listadorpadres appends to it.
+                listapadres.clear();
+                listadorpadres(Buscar.aborrar).delete();
+            }
+        }
+    }
+    //Recorre desde la carpeta autorizada hasta el archivo y devuelve su DocumentFile
+    public DocumentFile listadorpadres(File archivo){
+        // Climbs from the file upward, collecting names until a name equals the picked tree's
+        // name. It then descends from pickedDir with findFile, starting from the last collected
+        // name. For example, a picked tree "SD" and the file SD/Music/a.mp3 collect [a.mp3,
+        // Music], then descend through findFile("Music") and findFile("a.mp3").
+        if (!archivo.getName().equals(Buscar.pickedDir.getName())){
+            listapadres.add(archivo.getName());
+            listadorpadres(new File(archivo.getParent()));
+        }
+        DocumentFile hijo=pickedDir;
+        int tamano=listapadres.size();
+        for (int i=tamano-1;i>-1;i--)
+            hijo = hijo.findFile(listapadres.get(i));
+        return hijo;
+    }
+    //clase que controla los eventos del teclado
+    class eventosTeclado implements TextView.OnEditorActionListener
+    {
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+        {
+            if (actionId == EditorInfo.IME_ACTION_DONE)
+                botonbuscarclick();
+            // Returning false lets the editor's default handling of the action continue after
+            // searching.
+            return false;
+        }
+    }
+}
