@@ -263,7 +263,7 @@ public class Buscar extends AppCompatActivity {
         final View dial=getLayoutInflater().inflate(R.layout.anadiralalista,null);
         builder.setView(dial);
         ListView listas=(ListView)dial.findViewById(R.id.listaanadir);
-        List<String>nombres=manejalistas.listarlistas();
+        String[]nombres=manejalistas.listarlistas();
         ArrayAdapter adaptador = new ArrayAdapter(this,android.R.layout.simple_list_item_1,nombres);
         listas.setAdapter(adaptador);
         builder.create();
