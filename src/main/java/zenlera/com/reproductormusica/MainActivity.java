@@ -49,6 +49,7 @@ import zenlera.com.reproductormusica.interfaz.adaptadorlista;
 import zenlera.com.reproductormusica.interfaz.ajustes;
 import zenlera.com.reproductormusica.interfaz.biblioteca;
 import zenlera.com.reproductormusica.interfaz.ecualizador;
+import zenlera.com.reproductormusica.interfaz.editorTag;
 import zenlera.com.reproductormusica.interfaz.gestorcola;
 import zenlera.com.reproductormusica.interfaz.historial;
 import zenlera.com.reproductormusica.interfaz.infotema;
@@ -632,6 +633,7 @@ private void Dialogopciones(final Tema tema) {
     Button compartir = (Button)view.findViewById(R.id.compartir);
     Button tonollamada = (Button)view.findViewById(R.id.tonollamada);
     Button eliminar = (Button)view.findViewById(R.id.eliminar);
+    Button editar = (Button)view.findViewById(R.id.editartag);
         builder.create();
     final AlertDialog dialog = builder.show();
 
@@ -679,6 +681,15 @@ private void Dialogopciones(final Tema tema) {
         @Override
         public void onClick(View v) {
             Dialogoaeliminar(tema.getNombre(),tema);
+            dialog.dismiss();
+        }
+    });
+
+    editar.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            editorTag.teamAEditar = tema;
+            startActivity(new Intent(MainActivity.this, editorTag.class));
             dialog.dismiss();
         }
     });

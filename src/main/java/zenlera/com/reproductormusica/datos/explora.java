@@ -337,6 +337,9 @@ public class explora {
         if (!hist.exists()){
             hist.mkdir();
         } else { // Directorio creado
+            // The song restored by the loader was already added: the saved history replaces it.
+            historial.historia.clear();
+            historial.historiaAux.clear();
             String linea;
             File[] ficheros = hist.listFiles();
             // Every file in the historial folder is read, not only hist. Paths that no longer
@@ -358,7 +361,6 @@ public class explora {
                 }
             }
             // historiaAux receives the history in reverse order: [a, b, c] is appended as c, b, a.
-            // Neither list is cleared first.
             int tam2 = historial.historia.size() - 1;
             for (int z = tam2; -1 < z; z--){
                 historial.historiaAux.add(historial.historia.get(z));

@@ -67,13 +67,14 @@ public class Buscar extends AppCompatActivity {
                 if (!mostrar.get(position).getRuta().equals("m"))//Si presiona un elemento no encabezado
                 {
                     // encontrados is reused as a one-song playlist, so playback or the options
-                    // dialog starts at index 0.
+                    // dialog starts at index 0. The player gets a copy, as encontrados is cleared
+                    // by the next search or tap.
                     encontrados.clear();//Dejamos la lista de reproducción vacía
                     encontrados.add(mostrar.get(position));//Añadimos el nuevo tema
                     if (ajustes.accionmantener)//Si en ajustes se eligió intercambiar clic y clic largo
                        Dialogopciones(mostrar.get(position),0);//Abrimos el diálogo de opciones
                     else
-                       reproductor.preparar(encontrados,0,getString(R.string.fuente)+" "+getString(R.string.busqueda));
+                       reproductor.preparar(new ArrayList<Tema>(encontrados),0,getString(R.string.fuente)+" "+getString(R.string.busqueda));
                 }
         }});
         listas.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -86,7 +87,7 @@ public class Buscar extends AppCompatActivity {
                     if (!ajustes.accionmantener)//Si en ajustes no se eligió intercambiar clic y clic largo
                         Dialogopciones(mostrar.get(pos),0);
                     else
-                        reproductor.preparar(encontrados, 0,getString(R.string.fuente)+" "+getString(R.string.busqueda));
+                        reproductor.preparar(new ArrayList<Tema>(encontrados), 0,getString(R.string.fuente)+" "+getString(R.string.busqueda));
                 }
                 return true;
             }
@@ -218,7 +219,7 @@ public class Buscar extends AppCompatActivity {
         b4.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                reproductor.preparar(encontrados,pos,getString(R.string.fuente)+" "+getString(R.string.busqueda));
+                reproductor.preparar(new ArrayList<Tema>(encontrados),pos,getString(R.string.fuente)+" "+getString(R.string.busqueda));
                 alertDialog.dismiss();
         }});
         b5.setOnClickListener(new View.OnClickListener(){

@@ -98,15 +98,15 @@ public class historial extends AppCompatActivity {
 
     /**
      * Trims the oldest entries down to 50 before adding, so historiaAux holds at most 51. With 51
-     * stored, one is removed and the new song is added. historia is then refilled in reverse, so
-     * index 0 is the song just added.
+     * stored, one is removed and the new song is added. historia is then rebuilt in reverse, so
+     * index 0 is the song just added. It is a new list, so a history being played is not changed.
      */
     public static void encolar(Tema temaAonlar) {
         while (historiaAux.size() > 50) {
             historiaAux.remove(0);
         }
         historiaAux.add(temaAonlar);
-        historia.clear();
+        historia = new ArrayList<>();
         for (int i = (historiaAux.size() - 1); -1 < i; i--) {
             historia.add(historiaAux.get(i));
         }

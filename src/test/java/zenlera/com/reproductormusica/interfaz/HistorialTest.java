@@ -1,0 +1,52 @@
+package zenlera.com.reproductormusica.interfaz;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+
+import zenlera.com.reproductormusica.MainActivity;
+import zenlera.com.reproductormusica.PruebaApp;
+import zenlera.com.reproductormusica.R;
+import zenlera.com.reproductormusica.logica.reproductor;
+
+import static org.junit.Assert.assertEquals;
+
+public class HistorialTest extends PruebaApp {
+
+    @Test
+    public void recientePrimeroHasta51GuardadoYTocarReproduceDesdeAhi() throws Exception {
+        cancion("a.mp3", 6, "Alfa", "Ana");
+        cancion("b.mp3", 6, "Beta", "Ana");
+        cancion("c.mp3", 6, "Ceta", "Ana");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        esperar(c.get().findViewById(R.id.progressBar));
+        for (int i = 0; i < 52; i++) {
+            c.get().findViewById(R.id.next).performClick();
+        }
+        List<String> antes = filas(abrir(historial.class, null));
+        assertEquals(51, antes.size());
+        assertEquals(Arrays.asList("Beta", "Alfa", "Ceta", "Beta"), antes.subList(0, 4));
+
+        // restart: the main screen saves on leaving, a new process starts it again
+        c.pause().stop().destroy();
+        estadoInicial();
+        MainActivity main = iniciar();
+        historial h = abrir(historial.class, null);
+        assertEquals(antes, filas(h));
+        ListView lista = h.findViewById(R.id.listhistorial);
+        lista.performItemClick(null, 2, 0);
+        assertEquals("Ceta", reproductor.getTemaactual().getNombre());
+        assertEquals("Ceta", filas(h).get(0));
+        main.findViewById(R.id.next).performClick();
+        assertEquals("Beta", reproductor.getTemaactual().getNombre());
+    }
+
+    private static List<String> filas(historial h) {
+        return BuscarTest.filas((ListView) h.findViewById(R.id.listhistorial));
+    }
+}
