@@ -876,6 +876,7 @@ class cargadora extends AsyncTask{
 
     @Override
     protected Object doInBackground(Object[] objects) {
+    reproductor.temasrep.clear();
     explora.cargaListaActual();
     reproductor.preparar(posGuardada);
     reproductor.pause();

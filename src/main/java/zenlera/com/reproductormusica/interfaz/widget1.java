@@ -9,6 +9,7 @@ import android.widget.RemoteViews;
 
 import zenlera.com.reproductormusica.MainActivity;
 import zenlera.com.reproductormusica.R;
+import zenlera.com.reproductormusica.logica.inicialservicio;
 import zenlera.com.reproductormusica.logica.next;
 import zenlera.com.reproductormusica.logica.playPause;
 import zenlera.com.reproductormusica.logica.prev;
@@ -92,6 +93,7 @@ public class widget1 extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         // Cuando se añade el primer widget
+        context.startService(new Intent(context, inicialservicio.class));
     }
 
     @Override

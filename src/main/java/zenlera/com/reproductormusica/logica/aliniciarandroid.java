@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * onReceive is empty, so any broadcast delivered here is ignored.
+ * At boot it starts inicialservicio, which reloads the saved list paused.
  */
 public class aliniciarandroid extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        context.startService(new Intent(context, inicialservicio.class));
     }
 }

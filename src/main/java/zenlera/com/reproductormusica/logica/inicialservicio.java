@@ -49,13 +49,19 @@ public class inicialservicio extends Service
             explorar=false;
             // Sets the internal storage path before the list is loaded.
             MainActivity.alamcenamientointerno=getApplicationContext().getFilesDir().getAbsolutePath();
+                cargaajustes();
                 reproductor.temasrep.clear();
                 explora.cargaListaActual();
-                // posGuardada stays 0 until cargaajustes reads "pos".
+                // posGuardada is the "pos" that cargaajustes has just read.
                 reproductor.preparar(posGuardada);
                 // Paused right after preparing, so the track is ready but does not start playing.
                 reproductor.pause();
             explorar=true;
+        }
+        if(empezarupdate)
+        {
+            empezarupdate=false;
+            new upwidgwet().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // Sticky: the system may restart the service with a null intent, which is fine because
         // intent is not read.
