@@ -2,6 +2,7 @@ package zenlera.com.reproductormusica;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.provider.DocumentFile;
@@ -283,6 +285,11 @@ private void notificacion(){
     // The builder and the RemoteViews are static and reused by every later post. Only the fields
     // that change are rewritten.
     b = new NotificationCompat.Builder(this,"1");
+    // Android 8 and later show a notification only in a channel that exists.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+    }
     b.setContentTitle(getString(R.string.app_name));
     b.setTicker(getString(R.string.app_name));
     b.setSmallIcon(R.drawable.play);

@@ -36,6 +36,7 @@ import zenlera.com.reproductormusica.interfaz.widget1;
 import zenlera.com.reproductormusica.interfaz.widget1ConfigureActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class ControlesTest extends PruebaApp {
         iniciar();
         hasta(() -> "Alfa".equals(texto(notificacion(), R.id.tituloN)));
         assertEquals("Ana", texto(notificacion(), R.id.artistaN));
+        assertNotNull(gestorNotif().getNotificationChannel("1"));
 
         notificacion().findViewById(R.id.nextN).performClick();
         assertTrue(shadowOf(servicio(next.class)).isStoppedBySelf());
