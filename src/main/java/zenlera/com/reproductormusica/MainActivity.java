@@ -553,8 +553,8 @@ private void seticonos(){
 
 /**
  * The lists are written only after the loader has finished (explorado), so a partial load is never
- * saved. After the first save primerUso stays false, and later launches keep the saved queue. The
- * keys here must match those read in cargaajustes.
+ * saved. After the first save "primer" is false, so later launches keep the saved queue; primerUso
+ * itself stays true for the rest of the first run. The keys here must match those read in cargaajustes.
  */
 private void guardaajustes() {
 inicialservicio.guardarajustes = true;
@@ -585,8 +585,7 @@ inicialservicio.guardarajustes = true;
     editor.putBoolean("notif",ajustes.mostrarnotif);
     editor.putBoolean("boton",ajustes.accionboton);
     editor.putString("fuente",reproductor.getFuenteTemas());
-    primerUso = false;
-    editor.putBoolean("primer",primerUso);
+    editor.putBoolean("primer",false);
     editor.apply();
 }
 

@@ -121,6 +121,7 @@ public class selec_carpeta extends AppCompatActivity {
         }});
         VerInic();//Muestra las carpetas iniciales
         boolean recomendacion=MainActivity.primerUso;
+        if(recomendacion) Dialogocarps();
     }
     //Agrega recursivamente todas las subcarpetas a la lista de carpetas a explorar
     private void agregaHijos(String padre){
