@@ -59,7 +59,7 @@ public class ControlesTest extends PruebaApp {
         iniciar();
         hasta(() -> "Alfa".equals(texto(notificacion(), R.id.tituloN)));
         assertEquals("Ana", texto(notificacion(), R.id.artistaN));
-        assertNotNull(gestorNotif().getNotificationChannel("1"));
+        assertNotNull(((NotificationManager) contexto().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("1"));
 
         notificacion().findViewById(R.id.nextN).performClick();
         assertTrue(shadowOf(servicio(next.class)).isStoppedBySelf());
