@@ -486,7 +486,7 @@ public class explora {
                         && etiqueta.getFirst(FieldKey.TRACK) != null ? etiqueta.getFirst(FieldKey.TRACK) : MainActivity.descAlbum));
                 tm.setAnio(anio);
                 // el genero puede venir como codigo entre parentesis
-                int codgen = Integer.parseInt(gen.substring(1, gen.length() - 1));
+                int codgen = gen.matches("\\(\\d+\\)") ? Integer.parseInt(gen.substring(1, gen.length() - 1)) : -1;
                 if (codgen >= 0 && codgen <= 147) {
                     tm.setGenero(generoscod[codgen]);
                 } else {

@@ -48,15 +48,15 @@ public class tab4 extends Fragment
         listas = (ListView)v.findViewById(R.id.listalbumes);
         actualizalista();
         // The row position indexes clasificador.albumes directly, so the adapter must show that
-        // list in the same order. When accionmantener is false a tap plays the album from its
-        // first track; when true a tap opens the options dialog.
+        // list in the same order. When accionmantener is false a tap plays the album in track
+        // order; when true a tap opens the options dialog.
         listas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
                 if(ajustes.accionmantener == false)
                 {
-                reproductor.preparar(clasificador.albumes.get(i).getTemas(),0,getString(R.string.album)+" "+clasificador.albumes.get(i).getNombre());
+                reproductor.preparar(ordenaTemasAlbumPorNombre(clasificador.albumes.get(i).getTemas()),0,getString(R.string.album)+" "+clasificador.albumes.get(i).getNombre());
                 }
                 else
                 {
@@ -76,7 +76,7 @@ public class tab4 extends Fragment
                 }
                 else
                 {
-                    reproductor.preparar(clasificador.albumes.get(i).getTemas(),0,getString(R.string.album)+" "+clasificador.albumes.get(i).getNombre());
+                    reproductor.preparar(ordenaTemasAlbumPorNombre(clasificador.albumes.get(i).getTemas()),0,getString(R.string.album)+" "+clasificador.albumes.get(i).getNombre());
                 }
                 return true;
             }
