@@ -1,0 +1,351 @@
+package zenlera.com.reproductormusica.interfaz;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import zenlera.com.reproductormusica.PruebaApp;
+import zenlera.com.reproductormusica.R;
+import zenlera.com.reproductormusica.logica.Tema;
+import zenlera.com.reproductormusica.logica.clasificador;
+import zenlera.com.reproductormusica.logica.manejalistas;
+import zenlera.com.reproductormusica.logica.reproductor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BibliotecaTest extends PruebaApp {
+
+    private File a, b, c;
+
+    /** Two artists, two albums, two genres in two subfolders; file order differs from track order. */
+    private void canciones() throws Exception {
+        a = cancion(new File(musica, "A"), "aa.mp3", 6, "Dos", "Ana", "Primero", "Jazz", 2);
+        b = cancion(new File(musica, "A"), "bb.mp3", 6, "Uno", "Ana", "Primero", "Jazz", 1);
+        c = cancion(new File(musica, "B"), "cc.mp3", 6, "Tres", "Beto", "Segundo", "Pop", 1);
+    }
+
+    /** Opens the library from the main screen's menu, as the app does once the scan is done. */
+    private biblioteca biblio() throws Exception {
+        zenlera.com.reproductormusica.MainActivity main = iniciar();
+        shadowOf(main).clickMenuItem(R.id.biblio);
+        return abrir(biblioteca.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows tab n and returns its list, laid out. */
+    private static ListView lista(biblioteca bib, int n, int id) {
+        ((ViewPager) bib.findViewById(R.id.pager)).setCurrentItem(n, false);
+        idle();
+        for (Fragment f : bib.getSupportFragmentManager().getFragments()) {
+            ListView l = f.getView() == null ? null : (ListView) f.getView().findViewById(id);
+            if (l != null) {
+                shadowOf(l).populateItems();
+                return l;
+            }
+        }
+        throw new AssertionError("sin lista");
+    }
+
+    /** Runs the main looper until the condition holds (the mini bar and covers load in the background). */
+    private static void hasta(java.util.function.BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static void toca(ListView l, int pos) {
+        shadowOf(l).populateItems();
+        shadowOf(l).performItemClick(pos);
+        idle();
+    }
+
+    private static AlertDialog mantiene(ListView l, int pos) {
+        shadowOf(l).populateItems();
+        l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(pos), pos, 0);
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static AlertDialog pulsa(AlertDialog d, int id) {
+        d.findViewById(id).performClick();
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String texto(ListView l, int pos, int id) {
+        shadowOf(l).populateItems();
+        return ((TextView) l.getChildAt(pos).findViewById(id)).getText().toString();
+    }
+
+    private static String actual() {
+        return reproductor.getTemaactual().getNombre();
+    }
+
+    private static Intent siguiente(android.app.Activity act) {
+        return shadowOf(act).getNextStartedActivity();
+    }
+
+    @Test
+    public void pestaniasYBarraMini() throws Exception {
+        canciones();
+        biblioteca bib = biblio();
+        TabLayout tabs = bib.findViewById(R.id.tabs);
+        int[] titulos = {R.string.canciones, R.string.listas, R.string.artistas, R.string.albumes,
+                R.string.generos, R.string.carpetas};
+        assertEquals(6, tabs.getTabCount());
+        for (int i = 0; i < 6; i++) {
+            assertEquals(bib.getString(titulos[i]), tabs.getTabAt(i).getText());
+        }
+        TextView tema = bib.findViewById(R.id.temamini);
+        hasta(() -> tema.getText().length() > 0);
+        assertEquals("Dos", tema.getText().toString());
+        assertEquals("Ana", ((TextView) bib.findViewById(R.id.artistamini)).getText().toString());
+        bib.findViewById(R.id.playmini).performClick();
+        assertTrue(reproductor.getestarep());
+        bib.findViewById(R.id.nextmini).performClick();
+        assertEquals("Tres", actual());
+        hasta(() -> tema.getText().toString().equals("Tres"));
+        assertEquals("Tres", tema.getText().toString());
+        bib.findViewById(R.id.prevmini).performClick();
+        assertEquals("Dos", actual());
+        bib.findViewById(R.id.playmini).performClick();
+        assertFalse(reproductor.getestarep());
+    }
+
+    @Test
+    public void cancionesTocarMantenerYOpciones() throws Exception {
+        canciones();
+        File fav = new File(contexto().getFilesDir(), "Fav");
+        fav.getParentFile().mkdirs();
+        fav.createNewFile();
+        biblioteca bib = biblio();
+        ListView l = lista(bib, 0, R.id.listas);
+        assertEquals(3, l.getAdapter().getCount());
+        assertEquals("Tres", texto(l, 1, R.id.titulolista));
+        toca(l, 1);
+        assertEquals("Tres", actual());
+        assertTrue(reproductor.getestarep());
+
+        AlertDialog d = mantiene(l, 2);
+        assertEquals("Uno", ((TextView) d.findViewById(R.id.canciondialogo)).getText().toString());
+        pulsa(d, R.id.addqueue);
+        assertEquals("Uno", reproductor.cola.get(0).getNombre());
+        assertEquals(bib.getString(R.string.hecho), ShadowToast.getTextOfLatestToast());
+        AlertDialog listas = pulsa(mantiene(l, 2), R.id.addplay);
+        shadowOf((ListView) listas.findViewById(R.id.listaanadir)).performItemClick(0);
+        assertEquals(Collections.singletonList(b.getAbsolutePath()), Files.readAllLines(fav.toPath()));
+        pulsa(mantiene(l, 2), R.id.info);
+        assertEquals("Uno", siguiente(bib).getStringExtra("tema"));
+        pulsa(mantiene(l, 2), R.id.reproducir);
+        assertEquals("Uno", actual());
+        pulsa(mantiene(l, 2), R.id.compartir3);
+        assertEquals(Intent.ACTION_SEND, siguiente(bib).getAction());
+        ShadowToast.reset();
+        pulsa(mantiene(l, 2), R.id.tonollamada2);
+        assertEquals(bib.getString(R.string.hecho), ShadowToast.getTextOfLatestToast());
+
+        AlertDialog borrar = pulsa(mantiene(l, 0), R.id.eliminar2);
+        assertEquals(bib.getString(R.string.elimipreg) + " Dos?",
+                ((TextView) borrar.findViewById(R.id.textView12)).getText().toString());
+        pulsa(borrar, R.id.okborrar);
+        assertFalse(a.exists());
+        assertEquals(2, l.getAdapter().getCount());
+        assertEquals("Tres", texto(l, 0, R.id.titulolista));
+
+        ajustes.accionmantener = true;
+        toca(l, 1);
+        assertEquals("Uno", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(R.id.canciondialogo)).getText().toString());
+        mantiene(l, 0);
+        assertEquals("Tres", actual());
+    }
+
+    @Test
+    public void listasCrearReproducirVerYBorrar() throws Exception {
+        canciones();
+        File fav = new File(contexto().getFilesDir(), "Fav");
+        fav.getParentFile().mkdirs();
+        Files.write(fav.toPath(), Arrays.asList(a.getAbsolutePath(), c.getAbsolutePath()));
+        biblioteca bib = biblio();
+        ListView l = lista(bib, 1, R.id.listarep);
+        assertEquals("Fav", texto(l, 0, R.id.titulolista2));
+        assertEquals("(2)", texto(l, 0, R.id.datos2));
+
+        ((View) l.getParent()).findViewById(R.id.nuevalistaboton).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        EditText nombre = d.findViewById(R.id.editText);
+        for (String mal : new String[]{"", "fAV"}) {
+            ShadowToast.reset();
+            nombre.setText(mal);
+            pulsa(d, R.id.oklista);
+            assertEquals(bib.getString(R.string.yaexiste), ShadowToast.getTextOfLatestToast());
+            assertTrue(d.isShowing());
+        }
+        nombre.setText("Nueva");
+        pulsa(d, R.id.oklista);
+        assertFalse(d.isShowing());
+        assertEquals(2, l.getAdapter().getCount());
+        assertTrue(new File(contexto().getFilesDir(), "Nueva").exists());
+
+        toca(l, 0);
+        assertEquals("Dos", actual());
+        assertTrue(reproductor.getestarep());
+        assertEquals(bib.getString(R.string.lista) + " Fav", reproductor.getFuenteTemas());
+        pulsa(mantiene(l, 0), R.id.addqueue);
+        assertEquals(2, reproductor.cola.size());
+
+        pulsa(mantiene(l, 0), R.id.vertemas);
+        verTemasListarep ver = abrir(verTemasListarep.class, siguiente(bib));
+        assertEquals("Fav", ((TextView) ver.findViewById(R.id.textViewvertemas2)).getText().toString());
+        ListView temas = ver.findViewById(R.id.vertemaslistarepro);
+        toca(temas, 1);
+        assertEquals("Tres", actual());
+        pulsa(mantiene(temas, 0), R.id.eliminardlista);
+        assertEquals(1, temas.getAdapter().getCount());
+        assertEquals(Collections.singletonList(c.getAbsolutePath()), Files.readAllLines(fav.toPath()));
+        shadowOf(ver).clickMenuItem(R.id.volver);
+        assertTrue(ver.isFinishing());
+
+        pulsa(mantiene(l, 0), R.id.eliminar);
+        assertFalse(fav.exists());
+        assertEquals(1, l.getAdapter().getCount());
+        assertEquals("Nueva", texto(l, 0, R.id.titulolista2));
+    }
+
+    @Test
+    public void artistasAlbumesGenerosConCaratula() throws Exception {
+        canciones();
+        ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", new File(a.getParentFile(), "cover.png"));
+        ajustes().edit().putBoolean("buscarimg", true).commit();
+        manejalistas.nuevalista("Fav");
+        biblioteca bib = biblio();
+        hasta(() -> biblioteca.imgsMostradas);
+        int[][] tabs = {{2, R.id.listart, R.id.titulolista2, R.id.datos2},
+                {3, R.id.listalbumes, R.id.titulolistaalb, R.id.datosalb},
+                {4, R.id.listageneros, R.id.titulolista2, R.id.datos2}};
+        String[][] nombres = {{"Ana", "Beto"}, {"Primero", "Segundo"}, {"Jazz", "Pop"}};
+        for (int t = 0; t < 3; t++) {
+            ListView l = lista(bib, tabs[t][0], tabs[t][1]);
+            assertEquals(2, l.getAdapter().getCount());
+            assertEquals(nombres[t][0], texto(l, 0, tabs[t][2]));
+            assertEquals("(2)", texto(l, 0, tabs[t][3]));
+            assertEquals(nombres[t][1], texto(l, 1, tabs[t][2]));
+            assertEquals("(1)", texto(l, 1, tabs[t][3]));
+            toca(l, 0);
+            assertEquals(2, reproductor.temasrep.size());
+            pulsa(mantiene(l, 1), R.id.reprolista);
+            assertEquals("Tres", actual());
+            pulsa(mantiene(l, 1), R.id.addqueue);
+            assertEquals(t + 1, reproductor.cola.size());
+            AlertDialog listas = pulsa(mantiene(l, 1), R.id.addlist);
+            shadowOf((ListView) listas.findViewById(R.id.listaanadir)).performItemClick(0);
+            assertEquals(t + 1, manejalistas.listas.get(0).getTemas().size());
+            pulsa(mantiene(l, 0), R.id.vertemas);
+            VerTemas ver = abrir(VerTemas.class, siguiente(bib));
+            assertEquals(nombres[t][0], ((TextView) ver.findViewById(R.id.textViewvertemas)).getText().toString());
+            ListView temas = ver.findViewById(R.id.verTemas);
+            assertEquals(2, temas.getAdapter().getCount());
+            toca(temas, 1);
+            assertEquals(texto(temas, 1, R.id.titulolista), actual());
+            shadowOf(ver).clickMenuItem(R.id.volver);
+            assertTrue(ver.isFinishing());
+        }
+        // Albums play in track order (bb.mp3 is track 1, aa.mp3 track 2) whatever order the scan
+        // found the files in.
+        List<Tema> primero = clasificador.albumes.get(0).getTemas();
+        primero.sort((x, y) -> y.getNumTrack() - x.getNumTrack());
+        ListView albumes = lista(bib, 3, R.id.listalbumes);
+        toca(albumes, 0);
+        assertEquals(Arrays.asList(b.getAbsolutePath(), a.getAbsolutePath()),
+                Arrays.asList(reproductor.temasrep.get(0).getRuta(), reproductor.temasrep.get(1).getRuta()));
+        assertEquals("Uno", actual());
+        // Cover search finds the image in the album's folder; the other album has none.
+        assertNotNull(biblioteca.bma[0]);
+        assertNull(biblioteca.bma[1]);
+        ImageView caratula = albumes.getChildAt(0).findViewById(R.id.albumview);
+        assertSame(biblioteca.bma[0], ((BitmapDrawable) caratula.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void carpetasNavegarSubirYTocar() throws Exception {
+        canciones();
+        cancion("raiz.mp3", 6, "Raiz", "Ana");
+        File externa = musica.getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(externa.toPath());
+        biblioteca bib = biblio();
+        ListView l = lista(bib, 5, R.id.listscarpeta);
+        assertEquals(externa.getName(), texto(l, 0, R.id.titulolistaalb));
+        toca(l, 0);
+        toca(l, shadowOf(l).findIndexOfItemContainingText(musica.getName()));
+        // Subfolders (in listing order) with their song counts, then the audio files.
+        assertEquals(3, l.getAdapter().getCount());
+        assertEquals("raiz.mp3", texto(l, 2, R.id.titulolistaalb));
+        int carpetaA = texto(l, 0, R.id.titulolistaalb).equals("A") ? 0 : 1;
+        assertEquals("(2)", texto(l, carpetaA, R.id.datosalb));
+        assertEquals("(1)", texto(l, 1 - carpetaA, R.id.datosalb));
+        toca(l, carpetaA);
+        toca(l, shadowOf(l).findIndexOfItemContainingText("bb.mp3"));
+        assertEquals(b.getAbsolutePath(), reproductor.getTemaactual().getRuta());
+        assertEquals(2, reproductor.temasrep.size());
+        assertTrue(reproductor.getestarep());
+
+        View subir = ((View) l.getParent()).findViewById(R.id.carpetaPadre);
+        subir.performClick();
+        assertEquals("raiz.mp3", texto(l, 2, R.id.titulolistaalb));
+        subir.performClick();
+        subir.performClick();
+        assertEquals(externa.getName(), texto(l, 0, R.id.titulolistaalb));
+        assertEquals("(0)", texto(l, 0, R.id.datosalb));
+    }
+
+    @Test
+    public void atrasVolverYMenu() throws Exception {
+        canciones();
+        biblioteca bib = biblio();
+        int[] menu = {R.id.config, R.id.nueva, R.id.buscar, R.id.tempo, R.id.gestor, R.id.historial};
+        Class<?>[] pantallas = {ajustes.class, acercade.class, Buscar.class, temporizador.class,
+                gestorcola.class, historial.class};
+        for (int i = 0; i < menu.length; i++) {
+            shadowOf(bib).clickMenuItem(menu[i]);
+            assertEquals(pantallas[i].getName(), siguiente(bib).getComponent().getClassName());
+        }
+        shadowOf(bib).clickMenuItem(R.id.volver);
+        assertTrue(bib.isFinishing());
+        biblioteca otra = abrir(biblioteca.class, null);
+        otra.onBackPressed();
+        assertTrue(otra.isFinishing());
+    }
+}
