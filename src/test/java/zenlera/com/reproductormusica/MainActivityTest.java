@@ -6,10 +6,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,10 +46,6 @@ public class MainActivityTest extends PruebaApp {
         return reproductor.getTemaactual().getNombre();
     }
 
-    private static int icono(MainActivity main, int id) {
-        return shadowOf(((ImageButton) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void primerInicioExploraYCargaPausado() throws Exception {
         cancion("a.mp3", 8, "Alfa", "Ana");
@@ -63,9 +57,9 @@ public class MainActivityTest extends PruebaApp {
         assertEquals("Beta", explora.temas.get(1).getNombre());
         assertEquals("Alfa", titulo());
         assertFalse(reproductor.getestarep());
-        assertEquals("Alfa", ((TextView) main.findViewById(R.id.tema)).getText().toString());
-        assertEquals("Ana", ((TextView) main.findViewById(R.id.artista)).getText().toString());
-        assertEquals("0:00:08", ((TextView) main.findViewById(R.id.duracion)).getText().toString());
+        assertEquals("Alfa", texto(main, R.id.tema));
+        assertEquals("Ana", texto(main, R.id.artista));
+        assertEquals("0:00:08", texto(main, R.id.duracion));
     }
 
     @Test
@@ -73,10 +67,10 @@ public class MainActivityTest extends PruebaApp {
         MainActivity main = conTresCanciones();
         pulsar(main, R.id.play);
         assertTrue(reproductor.getestarep());
-        assertEquals(R.drawable.pause, icono(main, R.id.play));
+        assertEquals(R.drawable.pause, imagen(main, R.id.play));
         pulsar(main, R.id.play);
         assertFalse(reproductor.getestarep());
-        assertEquals(R.drawable.play, icono(main, R.id.play));
+        assertEquals(R.drawable.play, imagen(main, R.id.play));
 
         pulsar(main, R.id.prev);
         assertEquals("Gamma", titulo());
@@ -103,10 +97,10 @@ public class MainActivityTest extends PruebaApp {
         View repetir = main.findViewById(R.id.repetir);
         pulsar(main, R.id.repetir);
         assertEquals(1, reproductor.getrepetir());
-        assertEquals(R.drawable.repetiruno, icono(main, R.id.repetir));
+        assertEquals(R.drawable.repetiruno, imagen(main, R.id.repetir));
         pulsar(main, R.id.repetir);
         assertEquals(2, reproductor.getrepetir());
-        assertEquals(R.drawable.repetirtodo, icono(main, R.id.repetir));
+        assertEquals(R.drawable.repetirtodo, imagen(main, R.id.repetir));
         assertEquals(1f, repetir.getAlpha(), 0);
         pulsar(main, R.id.repetir);
         assertEquals(0, reproductor.getrepetir());
@@ -163,11 +157,6 @@ public class MainActivityTest extends PruebaApp {
         assertEquals(main.getString(R.string.eliminado), titulo());
     }
 
-    private static void pulsar(AlertDialog dialogo, int id) {
-        dialogo.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void alVolverSeRestauraLoGuardado() throws Exception {
         MainActivity main = conTresCanciones();
@@ -176,14 +165,11 @@ public class MainActivityTest extends PruebaApp {
         pulsar(main, R.id.aleatorio);
         pulsar(main, R.id.aleatorio);
         reproductor.preparar(2);
-        cerrar();
-
-        estadoInicial();
         new File(musica, "a.mp3").delete();
-        main = iniciar();
+        main = reiniciar();
         assertEquals(1, reproductor.getrepetir());
         assertTrue(reproductor.getaleatorio());
-        assertEquals(R.drawable.repetiruno, icono(main, R.id.repetir));
+        assertEquals(R.drawable.repetiruno, imagen(main, R.id.repetir));
         // The saved queue comes back without the deleted file, and the saved position 2 is kept.
         assertEquals(2, reproductor.getTemasrep().size());
         assertEquals(2, reproductor.getpos());

@@ -1,10 +1,14 @@
 package zenlera.com.reproductormusica;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 
 import org.jaudiotagger.audio.AudioFile;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,9 +35,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import zenlera.com.reproductormusica.logica.reproductor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,13 +95,52 @@ public abstract class PruebaApp {
         return main;
     }
 
+    /** Closes the screens and starts the main screen again, as a new process would. */
+    protected MainActivity reiniciar() throws Exception {
+        cerrar();
+        abiertas.clear();
+        estadoInicial();
+        return iniciar();
+    }
+
     /** Runs the main looper until the loader hides its progress bar. */
     protected static void esperar(View barra) throws InterruptedException {
-        for (int i = 0; i < 500 && barra.getVisibility() == View.VISIBLE; i++) {
+        hasta(() -> barra.getVisibility() != View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background work posts its results there). */
+    protected static void hasta(BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(condicion.getAsBoolean());
+    }
+
+    /** Clicks a dialog's view, runs the posted work and returns the dialog shown last. */
+    protected static AlertDialog pulsar(AlertDialog dialogo, int id) {
+        dialogo.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String texto(View v, int id) {
+        TextView t = v.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** The drawable resource an image was made from. */
+    protected static int imagen(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    protected static int imagen(View v, int id) {
+        return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /**

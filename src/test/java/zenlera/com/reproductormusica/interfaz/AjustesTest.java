@@ -5,11 +5,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +19,6 @@ import zenlera.com.reproductormusica.MainActivity;
 import zenlera.com.reproductormusica.PruebaApp;
 import zenlera.com.reproductormusica.R;
 import zenlera.com.reproductormusica.datos.explora;
-import zenlera.com.reproductormusica.logica.reproductor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,9 +32,7 @@ public class AjustesTest extends PruebaApp {
     public void ajustesSeGuardanYSeLeenAlReiniciar() throws Exception {
         cancion("a.mp3", 8, "Ocho", "Ana");
         cancion("b.mp3", 10, "Diez", "Beto");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        esperar(c.get().findViewById(R.id.progressBar));
-        ajustes aj = abrirAjustes(c.get());
+        ajustes aj = abrirAjustes(iniciar());
         aj.findViewById(R.id.radioButton2).performClick();
         aj.findViewById(R.id.radioButton4).performClick();
         aj.findViewById(R.id.imgckbx).performClick();
@@ -51,10 +45,7 @@ public class AjustesTest extends PruebaApp {
         assertFalse(d.isShowing());
         assertEquals("9 segundos", texto(aj, R.id.textViewduracion));
 
-        c.pause().stop().destroy();
-        reproductor.liberar();
-        estadoInicial();
-        MainActivity main = iniciar();
+        MainActivity main = reiniciar();
         // 9 s now excludes the 8 s song.
         assertEquals(1, explora.temas.size());
         assertEquals("Diez", explora.temas.get(0).getNombre());
@@ -112,9 +103,5 @@ public class AjustesTest extends PruebaApp {
         ((EditText) d.findViewById(R.id.editTextsec)).setText(valor);
         d.findViewById(R.id.okcambiar).performClick();
         return d;
-    }
-
-    private static String texto(ajustes aj, int id) {
-        return ((TextView) aj.findViewById(id)).getText().toString();
     }
 }

@@ -77,14 +77,6 @@ public class BibliotecaTest extends PruebaApp {
         throw new AssertionError("sin lista");
     }
 
-    /** Runs the main looper until the condition holds (the mini bar and covers load in the background). */
-    private static void hasta(java.util.function.BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
     private static void toca(ListView l, int pos) {
         shadowOf(l).populateItems();
         shadowOf(l).performItemClick(pos);
@@ -94,12 +86,6 @@ public class BibliotecaTest extends PruebaApp {
     private static AlertDialog mantiene(ListView l, int pos) {
         shadowOf(l).populateItems();
         l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(pos), pos, 0);
-        idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static AlertDialog pulsa(AlertDialog d, int id) {
-        d.findViewById(id).performClick();
         idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -131,7 +117,7 @@ public class BibliotecaTest extends PruebaApp {
         TextView tema = bib.findViewById(R.id.temamini);
         hasta(() -> tema.getText().length() > 0);
         assertEquals("Dos", tema.getText().toString());
-        assertEquals("Ana", ((TextView) bib.findViewById(R.id.artistamini)).getText().toString());
+        assertEquals("Ana", texto(bib, R.id.artistamini));
         bib.findViewById(R.id.playmini).performClick();
         assertTrue(reproductor.getestarep());
         bib.findViewById(R.id.nextmini).performClick();
@@ -160,26 +146,26 @@ public class BibliotecaTest extends PruebaApp {
 
         AlertDialog d = mantiene(l, 2);
         assertEquals("Uno", ((TextView) d.findViewById(R.id.canciondialogo)).getText().toString());
-        pulsa(d, R.id.addqueue);
+        pulsar(d, R.id.addqueue);
         assertEquals("Uno", reproductor.cola.get(0).getNombre());
         assertEquals(bib.getString(R.string.hecho), ShadowToast.getTextOfLatestToast());
-        AlertDialog listas = pulsa(mantiene(l, 2), R.id.addplay);
+        AlertDialog listas = pulsar(mantiene(l, 2), R.id.addplay);
         shadowOf((ListView) listas.findViewById(R.id.listaanadir)).performItemClick(0);
         assertEquals(Collections.singletonList(b.getAbsolutePath()), Files.readAllLines(fav.toPath()));
-        pulsa(mantiene(l, 2), R.id.info);
+        pulsar(mantiene(l, 2), R.id.info);
         assertEquals("Uno", siguiente(bib).getStringExtra("tema"));
-        pulsa(mantiene(l, 2), R.id.reproducir);
+        pulsar(mantiene(l, 2), R.id.reproducir);
         assertEquals("Uno", actual());
-        pulsa(mantiene(l, 2), R.id.compartir3);
+        pulsar(mantiene(l, 2), R.id.compartir3);
         assertEquals(Intent.ACTION_SEND, siguiente(bib).getAction());
         ShadowToast.reset();
-        pulsa(mantiene(l, 2), R.id.tonollamada2);
+        pulsar(mantiene(l, 2), R.id.tonollamada2);
         assertEquals(bib.getString(R.string.hecho), ShadowToast.getTextOfLatestToast());
 
-        AlertDialog borrar = pulsa(mantiene(l, 0), R.id.eliminar2);
+        AlertDialog borrar = pulsar(mantiene(l, 0), R.id.eliminar2);
         assertEquals(bib.getString(R.string.elimipreg) + " Dos?",
                 ((TextView) borrar.findViewById(R.id.textView12)).getText().toString());
-        pulsa(borrar, R.id.okborrar);
+        pulsar(borrar, R.id.okborrar);
         assertFalse(a.exists());
         assertEquals(2, l.getAdapter().getCount());
         assertEquals("Tres", texto(l, 0, R.id.titulolista));
@@ -209,12 +195,12 @@ public class BibliotecaTest extends PruebaApp {
         for (String mal : new String[]{"", "fAV"}) {
             ShadowToast.reset();
             nombre.setText(mal);
-            pulsa(d, R.id.oklista);
+            pulsar(d, R.id.oklista);
             assertEquals(bib.getString(R.string.yaexiste), ShadowToast.getTextOfLatestToast());
             assertTrue(d.isShowing());
         }
         nombre.setText("Nueva");
-        pulsa(d, R.id.oklista);
+        pulsar(d, R.id.oklista);
         assertFalse(d.isShowing());
         assertEquals(2, l.getAdapter().getCount());
         assertTrue(new File(contexto().getFilesDir(), "Nueva").exists());
@@ -223,22 +209,22 @@ public class BibliotecaTest extends PruebaApp {
         assertEquals("Dos", actual());
         assertTrue(reproductor.getestarep());
         assertEquals(bib.getString(R.string.lista) + " Fav", reproductor.getFuenteTemas());
-        pulsa(mantiene(l, 0), R.id.addqueue);
+        pulsar(mantiene(l, 0), R.id.addqueue);
         assertEquals(2, reproductor.cola.size());
 
-        pulsa(mantiene(l, 0), R.id.vertemas);
+        pulsar(mantiene(l, 0), R.id.vertemas);
         verTemasListarep ver = abrir(verTemasListarep.class, siguiente(bib));
-        assertEquals("Fav", ((TextView) ver.findViewById(R.id.textViewvertemas2)).getText().toString());
+        assertEquals("Fav", texto(ver, R.id.textViewvertemas2));
         ListView temas = ver.findViewById(R.id.vertemaslistarepro);
         toca(temas, 1);
         assertEquals("Tres", actual());
-        pulsa(mantiene(temas, 0), R.id.eliminardlista);
+        pulsar(mantiene(temas, 0), R.id.eliminardlista);
         assertEquals(1, temas.getAdapter().getCount());
         assertEquals(Collections.singletonList(c.getAbsolutePath()), Files.readAllLines(fav.toPath()));
         shadowOf(ver).clickMenuItem(R.id.volver);
         assertTrue(ver.isFinishing());
 
-        pulsa(mantiene(l, 0), R.id.eliminar);
+        pulsar(mantiene(l, 0), R.id.eliminar);
         assertFalse(fav.exists());
         assertEquals(1, l.getAdapter().getCount());
         assertEquals("Nueva", texto(l, 0, R.id.titulolista2));
@@ -266,16 +252,16 @@ public class BibliotecaTest extends PruebaApp {
             assertEquals("(1)", texto(l, 1, tabs[t][3]));
             toca(l, 0);
             assertEquals(2, reproductor.temasrep.size());
-            pulsa(mantiene(l, 1), R.id.reprolista);
+            pulsar(mantiene(l, 1), R.id.reprolista);
             assertEquals("Tres", actual());
-            pulsa(mantiene(l, 1), R.id.addqueue);
+            pulsar(mantiene(l, 1), R.id.addqueue);
             assertEquals(t + 1, reproductor.cola.size());
-            AlertDialog listas = pulsa(mantiene(l, 1), R.id.addlist);
+            AlertDialog listas = pulsar(mantiene(l, 1), R.id.addlist);
             shadowOf((ListView) listas.findViewById(R.id.listaanadir)).performItemClick(0);
             assertEquals(t + 1, manejalistas.listas.get(0).getTemas().size());
-            pulsa(mantiene(l, 0), R.id.vertemas);
+            pulsar(mantiene(l, 0), R.id.vertemas);
             VerTemas ver = abrir(VerTemas.class, siguiente(bib));
-            assertEquals(nombres[t][0], ((TextView) ver.findViewById(R.id.textViewvertemas)).getText().toString());
+            assertEquals(nombres[t][0], texto(ver, R.id.textViewvertemas));
             ListView temas = ver.findViewById(R.id.verTemas);
             assertEquals(2, temas.getAdapter().getCount());
             toca(temas, 1);

@@ -3,7 +3,6 @@ package zenlera.com.reproductormusica.interfaz;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
@@ -89,9 +88,5 @@ public class TemaTest extends PruebaApp {
         ((EditText) e.findViewById(R.id.editTextcancion)).setText(titulo);
         ((EditText) e.findViewById(R.id.editTextartista)).setText(artista);
         ((EditText) e.findViewById(R.id.editTextalbum)).setText(album);
-    }
-
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,6 @@ package zenlera.com.reproductormusica.interfaz;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -75,9 +74,5 @@ public class TemporizadorTest extends PruebaApp {
         Thread.sleep(250);
         shadowOf(Looper.getMainLooper()).idle();
         return texto(t, R.id.tiempo);
-    }
-
-    private static String texto(temporizador t, int id) {
-        return ((TextView) t.findViewById(id)).getText().toString();
     }
 }

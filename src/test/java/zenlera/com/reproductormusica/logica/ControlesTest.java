@@ -14,8 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import zenlera.com.reproductormusica.PruebaApp;
@@ -196,22 +193,5 @@ public class ControlesTest extends PruebaApp {
     private static View notificacion() {
         Notification n = gestorNotif().getNotification(2);
         return n == null ? new FrameLayout(contexto()) : n.contentView.apply(contexto(), new FrameLayout(contexto()));
-    }
-
-    private static String texto(View v, int id) {
-        TextView t = v.findViewById(id);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private static int imagen(View v, int id) {
-        return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void hasta(Callable<Boolean> condicion) throws Exception {
-        for (int i = 0; i < 250 && !condicion.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condicion.call());
     }
 }
