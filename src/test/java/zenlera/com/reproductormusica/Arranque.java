@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PruebaApp.MediaPlayerSinFuente.class)
 public class Arranque {
 
     @Test
@@ -67,6 +69,9 @@ public class Arranque {
             shadowOf(Looper.getMainLooper()).idle();
             if (barra.getVisibility() != View.VISIBLE && i > 5) break;
         }
+        // One more tick of the screen's timer, so it shows the loaded song.
+        Thread.sleep(250);
+        shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("Tema:     " + texto(main, R.id.tema));
         System.out.println("Artista:  " + texto(main, R.id.artista));

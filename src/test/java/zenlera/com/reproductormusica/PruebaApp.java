@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,7 +50,22 @@ import static org.robolectric.Shadows.shadowOf;
  * Music folder and the settings it writes, and closes the screens it opened.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PruebaApp.MediaPlayerSinFuente.class)
 public abstract class PruebaApp {
+
+    /**
+     * Robolectric's MediaPlayer with the platform's answer to getDuration() before a data source
+     * is set: 0. The app's loader sets the source on its own thread while the screen's timer asks
+     * for the duration, and Robolectric's own player throws there.
+     */
+    @Implements(MediaPlayer.class)
+    public static class MediaPlayerSinFuente extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return getMediaInfo() == null ? 0 : super.getDuration();
+        }
+    }
 
     private static final Map<Field, Object> inicial = new HashMap<>();
     private final List<ActivityController<?>> abiertas = new ArrayList<>();
@@ -103,9 +121,10 @@ public abstract class PruebaApp {
         return iniciar();
     }
 
-    /** Runs the main looper until the loader hides its progress bar. */
+    /** Runs the main looper until the loader hides its progress bar and the screen's timer ticks. */
     protected static void esperar(View barra) throws InterruptedException {
         hasta(() -> barra.getVisibility() != View.VISIBLE);
+        Thread.sleep(250);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
