@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.junit.Test;
@@ -30,6 +29,7 @@ import zenlera.com.reproductormusica.logica.Tema;
 import zenlera.com.reproductormusica.logica.reproductor;
 
 import static org.robolectric.Shadows.shadowOf;
+import static zenlera.com.reproductormusica.PruebaApp.texto;
 
 /**
  * The app's start under its host, Robolectric: `mvn -B test -Dtest=Arranque -Dmusic=DIR`.
@@ -70,8 +70,7 @@ public class Arranque {
             if (barra.getVisibility() != View.VISIBLE && i > 5) break;
         }
         // One more tick of the screen's timer, so it shows the loaded song.
-        Thread.sleep(250);
-        shadowOf(Looper.getMainLooper()).idle();
+        PruebaApp.tic();
 
         System.out.println("Tema:     " + texto(main, R.id.tema));
         System.out.println("Artista:  " + texto(main, R.id.artista));
@@ -92,9 +91,5 @@ public class Arranque {
             imagen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Captura:  " + png.getAbsolutePath());
-    }
-
-    private static String texto(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }

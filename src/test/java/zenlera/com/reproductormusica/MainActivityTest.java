@@ -42,10 +42,6 @@ public class MainActivityTest extends PruebaApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String titulo() {
-        return reproductor.getTemaactual().getNombre();
-    }
-
     @Test
     public void primerInicioExploraYCargaPausado() throws Exception {
         cancion("a.mp3", 8, "Alfa", "Ana");

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -31,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -124,6 +124,11 @@ public abstract class PruebaApp {
     /** Runs the main looper until the loader hides its progress bar and the screen's timer ticks. */
     protected static void esperar(View barra) throws InterruptedException {
         hasta(() -> barra.getVisibility() != View.VISIBLE);
+        tic();
+    }
+
+    /** Lets the screens' 200 ms timers tick once and runs what they posted. */
+    protected static void tic() throws InterruptedException {
         Thread.sleep(250);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -151,6 +156,16 @@ public abstract class PruebaApp {
     protected static String texto(View v, int id) {
         TextView t = v.findViewById(id);
         return t == null ? null : t.getText().toString();
+    }
+
+    /** A text of a list's row as its adapter draws it. */
+    protected static String texto(ListView l, int pos, int id) {
+        return texto(l.getAdapter().getView(pos, null, l), id);
+    }
+
+    /** The title of the song the player has loaded. */
+    protected static String titulo() {
+        return reproductor.getTemaactual().getNombre();
     }
 
     /** The drawable resource an image was made from. */

@@ -1,7 +1,6 @@
 package zenlera.com.reproductormusica.datos;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -84,10 +83,6 @@ public class SelecCarpetaTest extends PruebaApp {
         List<String> nombres = new ArrayList<>();
         for (Tema t : explora.temas) nombres.add(t.getNombre());
         assertEquals("[Pod, Uno]", nombres.toString());
-    }
-
-    private static String texto(ListView lv, int i, int id) {
-        return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
     }
 
     private static int fila(ListView lv, String nombre) {

@@ -90,15 +90,6 @@ public class BibliotecaTest extends PruebaApp {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String texto(ListView l, int pos, int id) {
-        shadowOf(l).populateItems();
-        return ((TextView) l.getChildAt(pos).findViewById(id)).getText().toString();
-    }
-
-    private static String actual() {
-        return reproductor.getTemaactual().getNombre();
-    }
-
     private static Intent siguiente(android.app.Activity act) {
         return shadowOf(act).getNextStartedActivity();
     }
@@ -121,11 +112,11 @@ public class BibliotecaTest extends PruebaApp {
         bib.findViewById(R.id.playmini).performClick();
         assertTrue(reproductor.getestarep());
         bib.findViewById(R.id.nextmini).performClick();
-        assertEquals("Tres", actual());
+        assertEquals("Tres", titulo());
         hasta(() -> tema.getText().toString().equals("Tres"));
         assertEquals("Tres", tema.getText().toString());
         bib.findViewById(R.id.prevmini).performClick();
-        assertEquals("Dos", actual());
+        assertEquals("Dos", titulo());
         bib.findViewById(R.id.playmini).performClick();
         assertFalse(reproductor.getestarep());
     }
@@ -141,7 +132,7 @@ public class BibliotecaTest extends PruebaApp {
         assertEquals(3, l.getAdapter().getCount());
         assertEquals("Tres", texto(l, 1, R.id.titulolista));
         toca(l, 1);
-        assertEquals("Tres", actual());
+        assertEquals("Tres", titulo());
         assertTrue(reproductor.getestarep());
 
         AlertDialog d = mantiene(l, 2);
@@ -155,7 +146,7 @@ public class BibliotecaTest extends PruebaApp {
         pulsar(mantiene(l, 2), R.id.info);
         assertEquals("Uno", siguiente(bib).getStringExtra("tema"));
         pulsar(mantiene(l, 2), R.id.reproducir);
-        assertEquals("Uno", actual());
+        assertEquals("Uno", titulo());
         pulsar(mantiene(l, 2), R.id.compartir3);
         assertEquals(Intent.ACTION_SEND, siguiente(bib).getAction());
         ShadowToast.reset();
@@ -175,7 +166,7 @@ public class BibliotecaTest extends PruebaApp {
         assertEquals("Uno", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
                 .findViewById(R.id.canciondialogo)).getText().toString());
         mantiene(l, 0);
-        assertEquals("Tres", actual());
+        assertEquals("Tres", titulo());
     }
 
     @Test
@@ -206,7 +197,7 @@ public class BibliotecaTest extends PruebaApp {
         assertTrue(new File(contexto().getFilesDir(), "Nueva").exists());
 
         toca(l, 0);
-        assertEquals("Dos", actual());
+        assertEquals("Dos", titulo());
         assertTrue(reproductor.getestarep());
         assertEquals(bib.getString(R.string.lista) + " Fav", reproductor.getFuenteTemas());
         pulsar(mantiene(l, 0), R.id.addqueue);
@@ -217,7 +208,7 @@ public class BibliotecaTest extends PruebaApp {
         assertEquals("Fav", texto(ver, R.id.textViewvertemas2));
         ListView temas = ver.findViewById(R.id.vertemaslistarepro);
         toca(temas, 1);
-        assertEquals("Tres", actual());
+        assertEquals("Tres", titulo());
         pulsar(mantiene(temas, 0), R.id.eliminardlista);
         assertEquals(1, temas.getAdapter().getCount());
         assertEquals(Collections.singletonList(c.getAbsolutePath()), Files.readAllLines(fav.toPath()));
@@ -253,7 +244,7 @@ public class BibliotecaTest extends PruebaApp {
             toca(l, 0);
             assertEquals(2, reproductor.temasrep.size());
             pulsar(mantiene(l, 1), R.id.reprolista);
-            assertEquals("Tres", actual());
+            assertEquals("Tres", titulo());
             pulsar(mantiene(l, 1), R.id.addqueue);
             assertEquals(t + 1, reproductor.cola.size());
             AlertDialog listas = pulsar(mantiene(l, 1), R.id.addlist);
@@ -265,7 +256,7 @@ public class BibliotecaTest extends PruebaApp {
             ListView temas = ver.findViewById(R.id.verTemas);
             assertEquals(2, temas.getAdapter().getCount());
             toca(temas, 1);
-            assertEquals(texto(temas, 1, R.id.titulolista), actual());
+            assertEquals(texto(temas, 1, R.id.titulolista), titulo());
             shadowOf(ver).clickMenuItem(R.id.volver);
             assertTrue(ver.isFinishing());
         }
@@ -277,7 +268,7 @@ public class BibliotecaTest extends PruebaApp {
         toca(albumes, 0);
         assertEquals(Arrays.asList(b.getAbsolutePath(), a.getAbsolutePath()),
                 Arrays.asList(reproductor.temasrep.get(0).getRuta(), reproductor.temasrep.get(1).getRuta()));
-        assertEquals("Uno", actual());
+        assertEquals("Uno", titulo());
         // Cover search finds the image in the album's folder; the other album has none.
         assertNotNull(biblioteca.bma[0]);
         assertNull(biblioteca.bma[1]);

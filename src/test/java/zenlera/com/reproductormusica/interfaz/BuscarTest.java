@@ -49,15 +49,15 @@ public class BuscarTest extends PruebaApp {
                 "Álbumes (1)", "alboroto"), filas(lista));
 
         lista.performItemClick(null, 0, 0);
-        assertEquals("alboroto", reproductor.getTemaactual().getNombre());
+        assertEquals("alboroto", titulo());
         assertFalse(reproductor.getestarep());
         lista.performItemClick(null, 4, 0);
-        assertEquals("Cielo", reproductor.getTemaactual().getNombre());
+        assertEquals("Cielo", titulo());
         assertTrue(reproductor.getestarep());
 
         ajustes.accionmantener = true;
         lista.getOnItemLongClickListener().onItemLongClick(lista, null, 2, 0);
-        assertEquals("Alfa", reproductor.getTemaactual().getNombre());
+        assertEquals("Alfa", titulo());
         lista.performItemClick(null, 2, 0);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Alfa", ((TextView) d.findViewById(R.id.canciondialogo)).getText().toString());
@@ -95,13 +95,13 @@ public class BuscarTest extends PruebaApp {
         g.findViewById(R.id.quitarcola).performClick();
         assertEquals(Arrays.asList("Alfa", "Ceta"), filas(cola));
         main.findViewById(R.id.next).performClick();
-        assertEquals("Alfa", reproductor.getTemaactual().getNombre());
+        assertEquals("Alfa", titulo());
         assertTrue(reproductor.getestarep());
         g.findViewById(R.id.vaciarcola).performClick();
         assertEquals(0, cola.getAdapter().getCount());
         assertEquals(View.VISIBLE, g.findViewById(R.id.textViewvacia).getVisibility());
         main.findViewById(R.id.next).performClick();
-        assertEquals("Delta", reproductor.getTemaactual().getNombre());
+        assertEquals("Delta", titulo());
     }
 
     private static void buscar(Buscar b, String texto) {

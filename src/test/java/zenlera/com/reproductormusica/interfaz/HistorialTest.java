@@ -12,7 +12,6 @@ import java.util.List;
 import zenlera.com.reproductormusica.MainActivity;
 import zenlera.com.reproductormusica.PruebaApp;
 import zenlera.com.reproductormusica.R;
-import zenlera.com.reproductormusica.logica.reproductor;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,10 +39,10 @@ public class HistorialTest extends PruebaApp {
         assertEquals(antes, filas(h));
         ListView lista = h.findViewById(R.id.listhistorial);
         lista.performItemClick(null, 2, 0);
-        assertEquals("Ceta", reproductor.getTemaactual().getNombre());
+        assertEquals("Ceta", titulo());
         assertEquals("Ceta", filas(h).get(0));
         main.findViewById(R.id.next).performClick();
-        assertEquals("Beta", reproductor.getTemaactual().getNombre());
+        assertEquals("Beta", titulo());
     }
 
     private static List<String> filas(historial h) {

@@ -71,8 +71,7 @@ public class TemporizadorTest extends PruebaApp {
 
     /** The screen redraws the time every 200 ms. */
     private static String tiempo(temporizador t) throws InterruptedException {
-        Thread.sleep(250);
-        shadowOf(Looper.getMainLooper()).idle();
+        tic();
         return texto(t, R.id.tiempo);
     }
 }

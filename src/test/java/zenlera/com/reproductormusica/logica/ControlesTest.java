@@ -60,7 +60,7 @@ public class ControlesTest extends PruebaApp {
 
         notificacion().findViewById(R.id.nextN).performClick();
         assertTrue(shadowOf(servicio(next.class)).isStoppedBySelf());
-        assertEquals("Beta", reproductor.getTemaactual().getNombre());
+        assertEquals("Beta", titulo());
 
         notificacion().findViewById(R.id.playN).performClick();
         assertTrue(shadowOf(servicio(playPause.class)).isStoppedBySelf());
@@ -72,7 +72,7 @@ public class ControlesTest extends PruebaApp {
 
         notificacion().findViewById(R.id.prevN).performClick();
         assertTrue(shadowOf(servicio(prev.class)).isStoppedBySelf());
-        assertEquals("Alfa", reproductor.getTemaactual().getNombre());
+        assertEquals("Alfa", titulo());
     }
 
     @Test
@@ -80,8 +80,7 @@ public class ControlesTest extends PruebaApp {
         ajustes().edit().putBoolean("notif", false).commit();
         cancion("a.mp3", 8, "Alfa", "Ana");
         iniciar();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        tic();
         assertEquals(0, gestorNotif().size());
     }
 
@@ -91,9 +90,9 @@ public class ControlesTest extends PruebaApp {
         cancion("b.mp3", 9, "Beta", "Beto");
         iniciar();
         tecla(KeyEvent.ACTION_DOWN);
-        assertEquals("Beta", reproductor.getTemaactual().getNombre());
+        assertEquals("Beta", titulo());
         tecla(KeyEvent.ACTION_UP);
-        assertEquals("Beta", reproductor.getTemaactual().getNombre());
+        assertEquals("Beta", titulo());
         assertTrue(reproductor.getestarep());
 
         ajustes.accionboton = false;
@@ -103,7 +102,7 @@ public class ControlesTest extends PruebaApp {
         assertFalse(reproductor.getestarep());
         tecla(KeyEvent.ACTION_DOWN);
         assertTrue(reproductor.getestarep());
-        assertEquals("Beta", reproductor.getTemaactual().getNombre());
+        assertEquals("Beta", titulo());
     }
 
     @Test
@@ -154,7 +153,7 @@ public class ControlesTest extends PruebaApp {
         servicio(inicialservicio.class);
         assertEquals(2, reproductor.getTemasrep().size());
         assertEquals(1, reproductor.getpos());
-        assertEquals("Beta", reproductor.getTemaactual().getNombre());
+        assertEquals("Beta", titulo());
         assertFalse(reproductor.getestarep());
         // The app opened afterwards finishes its scan beside the widget loop and keeps the queue once.
         assertEquals(View.INVISIBLE, iniciar().findViewById(R.id.progressBar).getVisibility());
