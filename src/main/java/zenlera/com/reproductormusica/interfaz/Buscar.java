@@ -158,8 +158,8 @@ public class Buscar extends AppCompatActivity {
                 cont++;
             }
         da.setArtista(cont+"");
-        // The three headers are always present, even when a section has zero matches.
-        if (encontrados.size()==0)
+        // The three headers are always present, so only they are there when no song matched.
+        if (encontrados.size()==3)
             Toast.makeText(this,getString(R.string.sinresultados),Toast.LENGTH_SHORT).show();
         // Results are copied to mostrar because encontrados is cleared right after, and the
         // adapter is given mostrar.

@@ -101,7 +101,7 @@ public class tab6 extends Fragment{
 						// Queue label is the folder name, or the start string while carpetaActual
 						// is null.
 						String carpeta=(carpetaActual==null)?getString(R.string.inicio):c.getName();
-					    reproductor.preparar(teamasarep,selecc,getString(R.string.carpeta)+" "+carpeta);
+					    reproductor.preparar(new ArrayList<Tema>(teamasarep),selecc,getString(R.string.carpeta)+" "+carpeta);
 					}
 					else VerDirectorio(archivos.get(position));
 				}
@@ -139,7 +139,7 @@ public class tab6 extends Fragment{
 						}
 						File c=new File(carpetaActual);
 						String carpeta=(carpetaActual==null)?getString(R.string.inicio):c.getName();
-					    reproductor.preparar(teamasarep,selecc,getString(R.string.carpeta)+" "+carpeta);
+					    reproductor.preparar(new ArrayList<Tema>(teamasarep),selecc,getString(R.string.carpeta)+" "+carpeta);
 					}
 				}
 				else {
@@ -283,7 +283,7 @@ public class tab6 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				File c=new File(carpetaActual);
-				reproductor.preparar(teamasarep,selecc,getString(R.string.carpeta)+" "+c.getName());
+				reproductor.preparar(new ArrayList<Tema>(teamasarep),selecc,getString(R.string.carpeta)+" "+c.getName());
 				dialog2.dismiss();
 			}
         });

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import zenlera.com.reproductormusica.MainActivity;
+import zenlera.com.reproductormusica.R;
 import zenlera.com.reproductormusica.datos.explora;
 import zenlera.com.reproductormusica.interfaz.ajustes;
 import zenlera.com.reproductormusica.interfaz.ecualizador;
@@ -49,6 +50,12 @@ public class inicialservicio extends Service
             explorar=false;
             // Sets the internal storage path before the list is loaded.
             MainActivity.alamcenamientointerno=getApplicationContext().getFilesDir().getAbsolutePath();
+            // The "unknown" labels too, as no screen may have set them in this process.
+            MainActivity.desconocido=getString(R.string.sindatos);
+            MainActivity.descArtista=getString(R.string.artistadesconocido);
+            MainActivity.descAlbum=getString(R.string.albumdesconocido);
+            MainActivity.descGenero=getString(R.string.generodesconocido);
+            MainActivity.descAnio=getString(R.string.aniodesconocido);
                 cargaajustes();
                 reproductor.temasrep.clear();
                 explora.cargaListaActual();

@@ -2,6 +2,7 @@ package zenlera.com.reproductormusica.interfaz;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -14,12 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +38,6 @@ import zenlera.com.reproductormusica.logica.reproductor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -222,10 +224,12 @@ public class BibliotecaTest extends PruebaApp {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void artistasAlbumesGenerosConCaratula() throws Exception {
         canciones();
-        ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
-                "png", new File(a.getParentFile(), "cover.png"));
+        java.awt.image.BufferedImage png = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        png.setRGB(0, 0, 0xFF0000);
+        ImageIO.write(png, "png", new File(a.getParentFile(), "cover.png"));
         ajustes().edit().putBoolean("buscarimg", true).commit();
         manejalistas.nuevalista("Fav");
         biblioteca bib = biblio();
@@ -270,7 +274,7 @@ public class BibliotecaTest extends PruebaApp {
                 Arrays.asList(reproductor.temasrep.get(0).getRuta(), reproductor.temasrep.get(1).getRuta()));
         assertEquals("Uno", titulo());
         // Cover search finds the image in the album's folder; the other album has none.
-        assertNotNull(biblioteca.bma[0]);
+        assertEquals(Color.RED, biblioteca.bma[0].getPixel(0, 0));
         assertNull(biblioteca.bma[1]);
         ImageView caratula = albumes.getChildAt(0).findViewById(R.id.albumview);
         assertSame(biblioteca.bma[0], ((BitmapDrawable) caratula.getDrawable()).getBitmap());
@@ -298,10 +302,13 @@ public class BibliotecaTest extends PruebaApp {
         assertEquals(b.getAbsolutePath(), reproductor.getTemaactual().getRuta());
         assertEquals(2, reproductor.temasrep.size());
         assertTrue(reproductor.getestarep());
+        List<Tema> cola = new ArrayList<>(reproductor.temasrep);
 
         View subir = ((View) l.getParent()).findViewById(R.id.carpetaPadre);
         subir.performClick();
         assertEquals("raiz.mp3", texto(l, 2, R.id.titulolistaalb));
+        // Browsing up leaves the player the folder it played from.
+        assertEquals(cola, reproductor.temasrep);
         subir.performClick();
         subir.performClick();
         assertEquals(externa.getName(), texto(l, 0, R.id.titulolistaalb));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +48,10 @@ public class BuscarTest extends PruebaApp {
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(Arrays.asList("Canciones (2)", "alboroto", "Alfa", "Artistas (1)", "Cielo",
                 "Álbumes (1)", "alboroto"), filas(lista));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        buscar(b, "xyz");
+        assertEquals(b.getString(R.string.sinresultados), ShadowToast.getTextOfLatestToast());
+        buscar(b, "al");
 
         lista.performItemClick(null, 0, 0);
         assertEquals("alboroto", titulo());

@@ -147,14 +147,18 @@ public class ControlesTest extends PruebaApp {
 
     @Test
     public void alArrancarRecargaLaColaPausadaEnSuPosicion() throws Exception {
-        colaGuardada(1, cancion("a.mp3", 8, "Alfa", "Ana"), cancion("b.mp3", 9, "Beta", "Beto"));
+        colaGuardada(1, cancion("a.mp3", 8, "Alfa", "Ana"), cancion("b.mp3", 9, null, null));
         contexto().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         servicio(inicialservicio.class);
         assertEquals(2, reproductor.getTemasrep().size());
         assertEquals(1, reproductor.getpos());
-        assertEquals("Beta", titulo());
+        assertEquals("b", titulo());
         assertFalse(reproductor.getestarep());
+        // No screen has run in this process: the widget still names the untagged song's artist.
+        ShadowAppWidgetManager gestor = shadowOf(AppWidgetManager.getInstance(contexto()));
+        View w = gestor.getViewFor(gestor.createWidget(widget1.class, R.layout.widget1));
+        assertEquals(contexto().getString(R.string.artistadesconocido), texto(w, R.id.textView6W));
         // The app opened afterwards finishes its scan beside the widget loop and keeps the queue once.
         assertEquals(View.INVISIBLE, iniciar().findViewById(R.id.progressBar).getVisibility());
         assertEquals(2, reproductor.getTemasrep().size());
