@@ -107,6 +107,15 @@ public class MainActivity extends AppCompatActivity {
     public static String descGenero;
     public static String descAnio;
 
+    /** Sets the "unknown" labels above; the boot and widget service calls it too. */
+    public static void cargaDesconocidos(Context contexto) {
+        desconocido = contexto.getString(R.string.sindatos);
+        descArtista = contexto.getString(R.string.artistadesconocido);
+        descAlbum = contexto.getString(R.string.albumdesconocido);
+        descGenero = contexto.getString(R.string.generodesconocido);
+        descAnio = contexto.getString(R.string.aniodesconocido);
+    }
+
     @SuppressWarnings("ConstantConditions")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,11 +168,7 @@ public class MainActivity extends AppCompatActivity {
         actualizarPlay = false;
         actualizarimgN = true;
 
-        desconocido = getString(R.string.sindatos);
-        descArtista = getString(R.string.artistadesconocido);
-        descAlbum = getString(R.string.albumdesconocido);
-        descGenero = getString(R.string.generodesconocido);
-        descAnio = getString(R.string.aniodesconocido);
+        cargaDesconocidos(this);
 
         tema = (TextView) findViewById(R.id.tema);
         artista = (TextView) findViewById(R.id.artista);

@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import zenlera.com.reproductormusica.MainActivity;
-import zenlera.com.reproductormusica.R;
 import zenlera.com.reproductormusica.datos.explora;
 import zenlera.com.reproductormusica.interfaz.ajustes;
 import zenlera.com.reproductormusica.interfaz.ecualizador;
@@ -51,11 +50,7 @@ public class inicialservicio extends Service
             // Sets the internal storage path before the list is loaded.
             MainActivity.alamcenamientointerno=getApplicationContext().getFilesDir().getAbsolutePath();
             // The "unknown" labels too, as no screen may have set them in this process.
-            MainActivity.desconocido=getString(R.string.sindatos);
-            MainActivity.descArtista=getString(R.string.artistadesconocido);
-            MainActivity.descAlbum=getString(R.string.albumdesconocido);
-            MainActivity.descGenero=getString(R.string.generodesconocido);
-            MainActivity.descAnio=getString(R.string.aniodesconocido);
+            MainActivity.cargaDesconocidos(this);
                 cargaajustes();
                 reproductor.temasrep.clear();
                 explora.cargaListaActual();
