@@ -77,6 +77,7 @@ public class MainActivity extends AppCompatActivity {
     private static boolean explorado;
     public ImageView img;
     private static File aborrar ;
+    private static Tema temaaborrar;
     private static DocumentFile pickedDir;
     private List<String> listapadres = new ArrayList<String>();
 
@@ -492,7 +493,7 @@ private void seticonos(){
                             artista.setText(siesnull(reproductor.getartistatema()));
 
                                 try {
-                                    views.setTextViewText(R.id.tituloN, reproductor.getnombretema());
+                                    views.setTextViewText(R.id.tituloN, siesnull(reproductor.getnombretema()));
                                     views.setTextViewText(R.id.artistaN, siesnull(reproductor.getartistatema()));
                                     mostrarNotif();
                                 }catch(Exception e){}
@@ -741,10 +742,13 @@ private void Dialogopciones(final Tema tema) {
        ok.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-           // The name is changed before the delete is attempted, so it already shows the removed
-           // label even when deletion has to wait for the folder picker.
-           tem.setNombre(getString(R.string.eliminado));
+           temaaborrar = tem;
            eliminar(tem.getRuta());
+           // The name shows the removed label once the file is gone. When deletion has to wait
+           // for the folder picker, onActivityResult changes it.
+           if(!new File(tem.getRuta()).exists()) {
+               tem.setNombre(getString(R.string.eliminado));
+           }
            dialog.dismiss();
            }
        });
@@ -813,6 +817,7 @@ private void Dialogopciones(final Tema tema) {
          i.putExtra("tema", tema.getNombre());
          i.putExtra("artista", tema.getArtista());
          i.putExtra("album", tema.getAlbum());
+         i.putExtra("genero", tema.getGenero());
          i.putExtra("ano", tema.getAnio());
          i.putExtra("directorio", tema.getRuta());
          startActivity(i);
@@ -1003,7 +1008,9 @@ public void onActivityResult(int reqCode, int resCode, Intent data){
             listapadres.clear();
             DocumentFile df;
             df= listadorpadres(aborrar);
-            df.delete();
+            if(df != null && df.delete()) {
+                temaaborrar.setNombre(getString(R.string.eliminado));
+            }
 
         }
     }
@@ -1014,16 +1021,17 @@ public void onActivityResult(int reqCode, int resCode, Intent data){
  * equals the picked tree's name, then walks back down from pickedDir with findFile. For example,
  * /x/Music/rock/a.mp3 with a tree named "Music" collects [a.mp3, rock] and resolves pickedDir →
  * rock → a.mp3. Each recursive call also runs the loop, but only the outermost result is returned.
- * Matching is by name only, and findFile returns null when a name is missing.
+ * Matching is by name only. A missing name, or a climb that reaches the root without a match,
+ * gives null.
  */
 public DocumentFile listadorpadres(File f){
 
-    if(!f.getName().equals(pickedDir.getName())) {
+    if(!f.getName().equals(pickedDir.getName()) && f.getParent() != null) {
         listapadres.add(f.getName());
         listadorpadres(new File(f.getParent()));
     }
     DocumentFile df = pickedDir;
-    for(int ss = listapadres.size()-1; ss>-1;ss--){
+    for(int ss = listapadres.size()-1; ss>-1 && df != null;ss--){
     df = df.findFile(listapadres.get(ss));
     }
     return df;

@@ -11,14 +11,22 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import zenlera.com.reproductormusica.datos.explora;
 import zenlera.com.reproductormusica.interfaz.acercade;
+import zenlera.com.reproductormusica.logica.Tema;
 import zenlera.com.reproductormusica.logica.manejalistas;
 import zenlera.com.reproductormusica.logica.reproductor;
 
@@ -86,6 +94,13 @@ public class MainActivityTest extends PruebaApp {
         pulsar(main, R.id.aleatorio);
         assertTrue(reproductor.getaleatorio());
         assertEquals(1f, aleatorio.getAlpha(), 0);
+        // Shuffled back through a shorter list than the one it had moved along.
+        pulsar(main, R.id.next);
+        pulsar(main, R.id.next);
+        reproductor.preparar(new ArrayList<>(explora.temas.subList(0, 1)), 0, "");
+        pulsar(main, R.id.prev);
+        assertEquals("Alfa", titulo());
+        reproductor.preparar(new ArrayList<>(explora.temas), 0, "");
         pulsar(main, R.id.aleatorio);
         assertFalse(reproductor.getaleatorio());
         assertEquals(0.5f, aleatorio.getAlpha(), 0);
@@ -98,6 +113,12 @@ public class MainActivityTest extends PruebaApp {
         assertEquals(2, reproductor.getrepetir());
         assertEquals(R.drawable.repetirtodo, imagen(main, R.id.repetir));
         assertEquals(1f, repetir.getAlpha(), 0);
+        // Repeat all with songs that all fail to load tries each once and stops.
+        for (Tema t : explora.temas) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(t.getRuta()), new IOException());
+        }
+        pulsar(main, R.id.next);
+        assertFalse(reproductor.getestarep());
         pulsar(main, R.id.repetir);
         assertEquals(0, reproductor.getrepetir());
         assertEquals(0.5f, repetir.getAlpha(), 0);
@@ -151,6 +172,40 @@ public class MainActivityTest extends PruebaApp {
         pulsar(ShadowAlertDialog.getLatestAlertDialog(), R.id.okborrar);
         assertFalse(new File(musica, "a.mp3").exists());
         assertEquals(main.getString(R.string.eliminado), titulo());
+        // Now that the file is gone, deleting asks for a folder; one that does not hold it is
+        // left alone.
+        pulsar(main, R.id.menucanc);
+        pulsar(ShadowAlertDialog.getLatestAlertDialog(), R.id.eliminar);
+        pulsar(ShadowAlertDialog.getLatestAlertDialog(), R.id.okborrar);
+        elegirCarpeta(main);
+    }
+
+    @Test
+    public void etiquetasId3v1YSinNumeroDePista() throws Exception {
+        cancion(musica, "a.mp3", 6, "Alfa", "Ana", "Oro", "Jazz", 0);
+        // A wav (8 kHz, 8 bit, mono, 6 s) with an ID3v1 tag: title, artist, album, genre 8 (Jazz).
+        ByteBuffer wav = ByteBuffer.allocate(44 + 48000 + 128).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 48000).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000)
+                .putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(48000);
+        wav.position(44 + 48000);
+        wav.put("TAG".getBytes()).put("Noche".getBytes()).position(44 + 48000 + 33);
+        wav.put("Coro".getBytes()).position(44 + 48000 + 63);
+        wav.put("Nocturnos".getBytes()).position(wav.capacity() - 1);
+        wav.put((byte) 8);
+        File noche = new File(musica, "noche.wav");
+        Files.write(noche.toPath(), wav.array());
+        File fav = new File(contexto().getFilesDir(), "Fav");
+        Files.write(fav.toPath(), Collections.singletonList(noche.getAbsolutePath()));
+        iniciar();
+        assertEquals("Jazz", explora.temas.get(0).getGenero());
+        // Read by the scan, and again from a saved list's path.
+        for (Tema t : new Tema[]{explora.temas.get(1), manejalistas.listas.get(0).getTemas().get(0)}) {
+            assertEquals("Noche", t.getNombre());
+            assertEquals("Coro", t.getArtista());
+            assertEquals("Nocturnos", t.getAlbum());
+            assertEquals("Jazz", t.getGenero());
+        }
     }
 
     @Test

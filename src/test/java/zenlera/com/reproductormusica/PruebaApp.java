@@ -3,9 +3,11 @@ package zenlera.com.reproductormusica;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -42,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import zenlera.com.reproductormusica.logica.reproductor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +153,19 @@ public abstract class PruebaApp {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /**
+     * Answers the folder picker that a failed delete opens with a folder that does not hold the
+     * song, as the user may pick.
+     */
+    protected static void elegirCarpeta(Activity a) {
+        ShadowActivity.IntentForResult pedido = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pedido.intent.getAction());
+        Intent carpeta = new Intent().setData(DocumentsContract.buildTreeDocumentUri(
+                "com.android.externalstorage.documents", "primary:Download"));
+        shadowOf(a).receiveResult(pedido.intent, Activity.RESULT_OK, carpeta);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String texto(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -178,8 +195,8 @@ public abstract class PruebaApp {
     }
 
     /**
-     * Writes an mp3 of silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz) with an ID3v2 tag and
-     * tells Robolectric's MediaPlayer its length.
+     * Writes an mp3 of silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz) with an ID3v2 tag (no
+     * track number when pista is 0) and tells Robolectric's MediaPlayer its length.
      */
     protected File cancion(File carpeta, String archivo, int segundos, String titulo, String artista,
                            String album, String genero, int pista) throws Exception {
@@ -201,7 +218,9 @@ public abstract class PruebaApp {
             tag.setField(FieldKey.ARTIST, artista);
             tag.setField(FieldKey.ALBUM, album);
             tag.setField(FieldKey.GENRE, genero);
-            tag.setField(FieldKey.TRACK, String.valueOf(pista));
+            if (pista > 0) {
+                tag.setField(FieldKey.TRACK, String.valueOf(pista));
+            }
             af.commit();
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()),

@@ -122,9 +122,8 @@ public class explora {
                     int duracion;
                     String extensao = ficheros[x].getName();
                     // The extension is taken as the last three characters of the name. A name
-                    // shorter than three characters throws, which ends the scan of this folder
-                    // through the outer catch.
-                    extensao = extensao.substring(extensao.length() - 3);
+                    // shorter than three characters is taken whole.
+                    extensao = extensao.substring(Math.max(0, extensao.length() - 3));
                     
                     if (extensao.equalsIgnoreCase("mp3") || extensao.equalsIgnoreCase("ogg") || extensao.equalsIgnoreCase("aac+") ||
                             extensao.equalsIgnoreCase("wav") || extensao.equalsIgnoreCase("aac")) {
@@ -158,8 +157,7 @@ public class explora {
                             /*Recuperamos la información del tema mediante id3v1
                             */
                             if (auxtema == null) {
-                                try {
-                                    FileInputStream fis = new FileInputStream(ficheros[x]);
+                                try (FileInputStream fis = new FileInputStream(ficheros[x])) {
                                     // An ID3v1 tag is the last 128 bytes of the file. For a
                                     // 5,000,000 byte file this skips 4,999,872 bytes and reads the
                                     // tail.
@@ -170,29 +168,27 @@ public class explora {
                                     //comprobamos que tiene id3v1
                                     if (id3.substring(0, 3).equals("TAG")) {
                                         //titulo comienza en posición 3 y de la 3 a la 32 (30 caracteres)
-                                        String titulo = id3.substring(3, 32).trim();
+                                        String titulo = id3.substring(3, 33).trim();
                                         //si ha encontrado algún dato se lo ponemos
                                         if (!titulo.equals("")) {
                                             tema.setNombre(titulo);
                                         }
                                         //Faz o mesmo que antes porém con album
-                                        String album = id3.substring(63, 91).trim();
-                                        tema.setAlbum(album.equals("") ? MainActivity.descAlbum : id3.substring(63, 91).trim());
+                                        String album = id3.substring(63, 93).trim();
+                                        tema.setAlbum(album.equals("") ? MainActivity.descAlbum : id3.substring(63, 93).trim());
                                         //Artista
-                                        String artista = id3.substring(33, 62).trim();
-                                        tema.setArtista(artista.equals("") ? MainActivity.descArtista : id3.substring(33, 62).trim());
+                                        String artista = id3.substring(33, 63).trim();
+                                        tema.setArtista(artista.equals("") ? MainActivity.descArtista : id3.substring(33, 63).trim());
                                         //Género -> sera uno de la lista de codigos creada arriba, el código esta al final
                                         //y debe estar entre 0 y 147
                                         int codgen;
-                                        String gen = id3.substring(127).trim();
-                                        // The first and last characters are dropped to take the
-                                        // number out of "(n)". If parsing fails, the catch below
-                                        // resets artist, album, genre, year and track to defaults,
-                                        // but a title already set at the line above is kept.
-                                        codgen = Integer.parseInt(gen.substring(1, gen.length() - 1));
+                                        String gen = "";
+                                        // The genre is the tag's last byte, a code into
+                                        // generoscod. Other values, such as 255 for none, leave
+                                        // the default.
+                                        codgen = id3v1[127] & 0xFF;
                                         // generoscod has 148 entries, so this range check matches
-                                        // its indexes 0 to 147. For example, "(17)" parses to 17
-                                        // and gives "Rock".
+                                        // its indexes 0 to 147. For example, 17 gives "Rock".
                                         if (codgen >= 0 && codgen <= 147) {
                                             tema.setGenero(generoscod[codgen]);
                                         } else {
@@ -203,8 +199,8 @@ public class explora {
                                             }
                                         }
                                         //Año
-                                        String anio = id3.substring(93, 96).trim();
-                                        tema.setAnio(anio.equals("") ? MainActivity.descAnio : id3.substring(93, 96).trim());
+                                        String anio = id3.substring(93, 97).trim();
+                                        tema.setAnio(anio.equals("") ? MainActivity.descAnio : id3.substring(93, 97).trim());
                                     } //si no tiene id3v1 se quedan los datos inventados
                                     fis.close();
                                 } catch (Exception e) {
@@ -356,6 +352,7 @@ public class explora {
                                     historial.historia.add(datosTemas(linea));
                                 }
                             }
+                            br.close();
                         } catch (Exception e) {
                         }
                 }
@@ -391,6 +388,7 @@ public class explora {
                                     reproductor.temasrep.add(datosTemas(linea));
                                 }
                             }
+                            br.close();
                         } catch (Exception ignored) {
                         }
                 }
@@ -454,6 +452,7 @@ public class explora {
                         lstemp.setTemas(datosTemas(linea));
                     }
                 }
+                br.close();
             }catch (Exception ignored){}
         }
       }
@@ -485,7 +484,7 @@ public class explora {
                     gen = MainActivity.descGenero;
                 }
                 tm.setNumTrack(Integer.parseInt(!etiqueta.getFirst(FieldKey.TRACK).trim().equals("")
-                        && etiqueta.getFirst(FieldKey.TRACK) != null ? etiqueta.getFirst(FieldKey.TRACK) : MainActivity.descAlbum));
+                        && etiqueta.getFirst(FieldKey.TRACK) != null ? etiqueta.getFirst(FieldKey.TRACK) : "0"));
                 tm.setAnio(anio);
                 // el genero puede venir como codigo entre parentesis
                 int codgen = gen.matches("\\(\\d+\\)") ? Integer.parseInt(gen.substring(1, gen.length() - 1)) : -1;
@@ -541,24 +540,23 @@ public class explora {
             Tema aux = from(f.toURI(), f.getAbsolutePath());
             boolean enc = false;
             if (aux == null) {
-                try {
-                    FileInputStream fis = new FileInputStream(f);
+                try (FileInputStream fis = new FileInputStream(f)) {
                     fis.skip((int) f.length() - 128);
                     byte[] id3v1 = new byte[128];
                     fis.read(id3v1);
                     String id3 = new String(id3v1);
                     if (id3.substring(0, 3).equals("TAG")) {
-                        String titulo = id3.substring(3, 32).trim();
+                        String titulo = id3.substring(3, 33).trim();
                         if (!titulo.equals("")) {
                             tm.setNombre(titulo);
                         }
-                        String album = id3.substring(63, 91).trim();
-                        tm.setAlbum(album.equals("") ? MainActivity.descAlbum : id3.substring(63, 91).trim());
-                        String artista = id3.substring(33, 62).trim();
-                        tm.setArtista(artista.equals("") ? MainActivity.descArtista : id3.substring(33, 62).trim());
+                        String album = id3.substring(63, 93).trim();
+                        tm.setAlbum(album.equals("") ? MainActivity.descAlbum : id3.substring(63, 93).trim());
+                        String artista = id3.substring(33, 63).trim();
+                        tm.setArtista(artista.equals("") ? MainActivity.descArtista : id3.substring(33, 63).trim());
                         int codgen;
-                        String gen = id3.substring(127).trim();
-                        codgen = Integer.parseInt(gen.substring(1, gen.length() - 1));
+                        String gen = "";
+                        codgen = id3v1[127] & 0xFF;
                         if (codgen >= 0 && codgen <= 147) {
                             tm.setGenero(generoscod[codgen]);
                         } else {
@@ -569,8 +567,8 @@ public class explora {
                             }
                         }
 
-                        String anio = id3.substring(93, 96).trim();
-                        tm.setAnio(anio.equals("") ? MainActivity.descAnio : id3.substring(93, 96).trim());
+                        String anio = id3.substring(93, 97).trim();
+                        tm.setAnio(anio.equals("") ? MainActivity.descAnio : id3.substring(93, 97).trim());
                     }
                     fis.close();
                 } catch (Exception e) {

@@ -210,10 +210,9 @@ public class selec_carpeta extends AppCompatActivity {
                             File file_ = files[g];
                             String ext = file_.getName();
                             i = ext.length();
-                            // The last three characters are taken only from names longer than 5
-                            // characters. For example, "tema.mp3" (8 chars) gives "mp3", while
-                            // "a.mp3" (5 chars) keeps its full name and is not counted.
-                            if (file_.isFile()&&(i>5)){
+                            // The last three characters are taken from names longer than 2
+                            // characters. For example, "tema.mp3" and "a.mp3" both give "mp3".
+                            if (file_.isFile()&&(i>2)){
                                 ext = ext.substring(i - 3);
                             }
                             if (file_.isFile() && (ext.equalsIgnoreCase("mp3") || ext.equalsIgnoreCase("ogg") || ext.equalsIgnoreCase("wma") || ext.equalsIgnoreCase("aac+") || ext.equalsIgnoreCase("wav") || ext.equalsIgnoreCase("aac")))

@@ -50,6 +50,7 @@ public class Buscar extends AppCompatActivity {
      * Holds the file whose deletion is waiting for folder access; onActivityResult reads it back.
      */
     private static File aborrar;
+    private static Tema temaaborrar;
     private static DocumentFile pickedDir;
 
     @Override
@@ -250,10 +251,13 @@ public class Buscar extends AppCompatActivity {
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The name is replaced with the "eliminado" text before deletion, so lists holding
-                // this Tema show it as deleted.
-                cancion.setNombre(getString(R.string.eliminado));
+                temaaborrar = cancion;
                 eliminar(cancion.getRuta());
+                // The name is replaced with the "eliminado" text once the file is gone, here or in
+                // onActivityResult, so lists holding this Tema show it as deleted.
+                if (!new File(cancion.getRuta()).exists()) {
+                    cancion.setNombre(getString(R.string.eliminado));
+                }
                 alertDialog.dismiss();
             }
         });
@@ -327,7 +331,10 @@ public class Buscar extends AppCompatActivity {
                 pickedDir = DocumentFile.fromTreeUri(this, resultData.getData());
                 // Must be emptied before each walk, because listadorpadres appends to it.
                 listapadres.clear();
-                listadorpadres(Buscar.aborrar).delete();
+                DocumentFile d = listadorpadres(Buscar.aborrar);
+                if (d != null && d.delete()) {
+                    temaaborrar.setNombre(getString(R.string.eliminado));
+                }
             }
         }
     }
@@ -337,13 +344,13 @@ public class Buscar extends AppCompatActivity {
         // name. It then descends from pickedDir with findFile, starting from the last collected
         // name. For example, a picked tree "SD" and the file SD/Music/a.mp3 collect [a.mp3,
         // Music], then descend through findFile("Music") and findFile("a.mp3").
-        if (!archivo.getName().equals(Buscar.pickedDir.getName())){
+        if (!archivo.getName().equals(Buscar.pickedDir.getName()) && archivo.getParent() != null){
             listapadres.add(archivo.getName());
             listadorpadres(new File(archivo.getParent()));
         }
         DocumentFile hijo=pickedDir;
         int tamano=listapadres.size();
-        for (int i=tamano-1;i>-1;i--)
+        for (int i=tamano-1;i>-1 && hijo != null;i--)
             hijo = hijo.findFile(listapadres.get(i));
         return hijo;
     }

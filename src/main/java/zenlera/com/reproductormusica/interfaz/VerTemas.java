@@ -44,7 +44,7 @@ public class VerTemas extends AppCompatActivity
     private TextView tv,vacia;
     private adaptadorlista adaptadorlistas;
     private  String fuente ="";
-    private static DocumentFile pickedDir;private static File aborrar;
+    private static DocumentFile pickedDir;private static File aborrar;private static Tema temaaborrar;
     private List<String> listapadres = new ArrayList<String>();
 
 
@@ -127,13 +127,16 @@ public class VerTemas extends AppCompatActivity
         borrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The Tema is renamed before removal, so any other list holding the same object
-                // shows it as deleted.
-                tem.setNombre(getString(R.string.eliminado));
+                temaaborrar = tem;
                 eliminar(tem.getRuta());
-                // The row is removed at once, even when deletion falls back to the folder picker,
-                // whose result only arrives later in onActivityResult.
-                vertemas.remove(pos);
+                // When deletion falls back to the folder picker, the row is renamed and removed
+                // later in onActivityResult, once the file is gone.
+                if(!new File(tem.getRuta()).exists()){
+                    // The Tema is renamed before removal, so any other list holding the same
+                    // object shows it as deleted.
+                    tem.setNombre(getString(R.string.eliminado));
+                    vertemas.remove(pos);
+                }
                 actualizalista(pos);
                 dialogo.dismiss();
             }
@@ -260,7 +263,12 @@ public class VerTemas extends AppCompatActivity
                 // Cleared so path names from an earlier deletion do not end up in this walk.
                 listapadres.clear();
                 DocumentFile d = listadorpadres(aborrar);
-                d.delete();
+                if(d != null && d.delete()){
+                    temaaborrar.setNombre(getString(R.string.eliminado));
+                    int pos = vertemas.indexOf(temaaborrar);
+                    vertemas.remove(temaaborrar);
+                    actualizalista(pos);
+                }
             }
         }
     }
@@ -270,7 +278,7 @@ public class VerTemas extends AppCompatActivity
 
         // Climbs parents until a name equals the picked folder's name, matching by name only. For
         // /sd/Music/Rock/a.mp3 with Music picked, listapadres becomes [a.mp3, Rock].
-        if(!p.getName().equals(pickedDir.getName())){
+        if(!p.getName().equals(pickedDir.getName()) && p.getParent() != null){
            listapadres.add(p.getName());
             listadorpadres(new File(p.getParent()));
         }
@@ -278,7 +286,7 @@ public class VerTemas extends AppCompatActivity
         DocumentFile dir= pickedDir;
         // Walks from the entry nearest the picked folder back to the file: pickedDir, then Rock,
         // then a.mp3.
-        for(int f=listapadres.size()-1;f>-1;f--){
+        for(int f=listapadres.size()-1;f>-1 && dir != null;f--){
             dir=dir.findFile(listapadres.get(f));
         }
 

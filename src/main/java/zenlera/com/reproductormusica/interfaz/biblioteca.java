@@ -117,6 +117,7 @@ public class biblioteca extends AppCompatActivity {
 		for (int i = 0; bma.length > i; ++i)
 			bma[i] = null;
 		// Started only after bma is allocated, since doInBackground writes into it.
+		imgsMostradas = false;
 		new imgalbum().execute();
 
 	}
@@ -311,8 +312,8 @@ public class biblioteca extends AppCompatActivity {
 					for (int j = 0; longitud > j; ++j) {
 						String nombre = jpg[j].getName();
 						// Uses the last three characters as the extension, for example "cover.JPG"
-						// gives "JPG", compared ignoring case.
-						String extension = nombre.substring(nombre.length() - 3);
+						// gives "JPG", compared ignoring case. A shorter name is taken whole.
+						String extension = nombre.substring(Math.max(0, nombre.length() - 3));
 						if (extension.equalsIgnoreCase("png") || extension
 							.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("bmp")) {
 							bma[i] = cargaimg(jpg[j].getAbsolutePath());
@@ -336,6 +337,7 @@ public class biblioteca extends AppCompatActivity {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(ruta);
 				byte[] art = retriever.getEmbeddedPicture();
+				retriever.release();
 
 				Bitmap songImage;
 				if (art != null) {

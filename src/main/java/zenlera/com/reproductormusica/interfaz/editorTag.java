@@ -80,10 +80,11 @@ public class editorTag extends AppCompatActivity {
             tag.setField(FieldKey.TITLE, nom);
             tag.setField(FieldKey.ARTIST, art);
             tag.setField(FieldKey.ALBUM, alb);
+            // Written first, so the song keeps its old values when the file can't be written.
+            AudioFileIO.write(audioFile);
             teamAEditar.setNombre(nom);
             teamAEditar.setArtista(art);
             teamAEditar.setAlbum(alb);
-            AudioFileIO.write(audioFile);
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error) + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
         }

@@ -42,6 +42,7 @@ public class historial extends AppCompatActivity {
     private adaptadorlista adp;
     private TextView vacia;
     private static File aborrar = null;
+    private static Tema temaaborrar;
     private static DocumentFile pickedDir;
     private List<String> listapadres = new ArrayList<>();
 
@@ -233,10 +234,13 @@ public class historial extends AppCompatActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The entry is renamed in place, so every list that holds this Tema shows it as
-                // deleted.
-                temaAelim.setNombre(getString(R.string.eliminado));
+                temaaborrar = temaAelim;
                 eliminar(temaAelim.getRuta());
+                // The entry is renamed in place once its file is gone, here or in
+                // onActivityResult, so every list that holds this Tema shows it as deleted.
+                if (!new File(temaAelim.getRuta()).exists()) {
+                    temaAelim.setNombre(getString(R.string.eliminado));
+                }
                 dialog.dismiss();
             }
 
@@ -308,7 +312,10 @@ public class historial extends AppCompatActivity {
                 pickedDir = DocumentFile.fromTreeUri(this, resultData.getData());
                 // listapadres is reused across picks, so it is emptied before the walk refills it.
                 listapadres.clear();
-                listadorpadres(aborrar).delete();
+                DocumentFile d = listadorpadres(aborrar);
+                if (d != null && d.delete()) {
+                    temaaborrar.setNombre(getString(R.string.eliminado));
+                }
             }
         }
     }
@@ -318,14 +325,14 @@ public class historial extends AppCompatActivity {
         // Stops at the first ancestor whose name equals the picked tree's name, so the file must
         // lie under such a folder. For example, /sdcard/Music/a/b.mp3 with "Music" picked collects
         // ["b.mp3", "a"]. findFile then goes to "a" first and "b.mp3" second.
-        if (!nombre.getName().equals(pickedDir.getName())) {
+        if (!nombre.getName().equals(pickedDir.getName()) && nombre.getParent() != null) {
             listapadres.add(nombre.getName());
             listadorpadres(new File(nombre.getParent()));
         }
         // Each recursive call also runs this loop, but only the outermost call's result is used.
         // By then listapadres is complete.
         DocumentFile doc = pickedDir;
-        for (int i = (listapadres.size() - 1); i > -1; i--) {
+        for (int i = (listapadres.size() - 1); i > -1 && doc != null; i--) {
             doc = doc.findFile(listapadres.get(i));
         }
         return doc;

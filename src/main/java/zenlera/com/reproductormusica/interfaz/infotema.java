@@ -65,6 +65,7 @@ public class infotema extends AppCompatActivity {
             duracion.setText(setTiempo(m.getDuration()));
         } catch (Exception e) {
         }
+        m.release();
 
         img.setImageBitmap(cargamus(direccion));
 
@@ -181,6 +182,7 @@ public class infotema extends AppCompatActivity {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(carpeta);
             byte[] data = mediaMetadataRetriever.getEmbeddedPicture();
+            mediaMetadataRetriever.release();
             if (data != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Any value of 1 or less decodes the picture at full size.

@@ -43,6 +43,7 @@ public class tab1 extends Fragment{
      * onActivityResult can still read it after the picker returns.
      */
     private static File aborrar;
+    private static Tema temaaborrar;
     private static DocumentFile pickedDir;
     /**
      * Names from the file up to the picked folder, innermost first. listadorpadres appends to it
@@ -207,15 +208,18 @@ public class tab1 extends Fragment{
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The Tema object itself is renamed, so any other list still holding this same
-                // object shows the new name.
-                tema.setNombre(getString(R.string.eliminado));
-                // This may only start the folder picker and return, so the file can still exist
-                // when the list entry is removed below.
+                temaaborrar = tema;
                 eliminar(tema.getRuta());
-                // Removal must happen before actualizalista so the rebuilt adapter no longer shows
-                // the entry.
-                explora.temas.remove(pos);
+                // This may only start the folder picker and return. The entry is then renamed and
+                // removed in onActivityResult, once the file is gone.
+                if (!new File(tema.getRuta()).exists()) {
+                    // The Tema object itself is renamed, so any other list still holding this
+                    // same object shows the new name.
+                    tema.setNombre(getString(R.string.eliminado));
+                    // Removal must happen before actualizalista so the rebuilt adapter no longer
+                    // shows the entry.
+                    explora.temas.remove(pos);
+                }
                 // Reselects the row that moved into the removed slot. If the last row was deleted,
                 // pos equals the new size and nothing is selected.
                 actualizalista(pos);
@@ -269,7 +273,13 @@ public class tab1 extends Fragment{
                 pickedDir = DocumentFile.fromTreeUri(getActivity(), treeUri);
                 // Cleared here because listadorpadres only appends to it.
                 listapadres.clear();
-                listadorpadres(aborrar).delete();
+                DocumentFile d = listadorpadres(aborrar);
+                if (d != null && d.delete()) {
+                    temaaborrar.setNombre(getString(R.string.eliminado));
+                    int pos = explora.temas.indexOf(temaaborrar);
+                    explora.temas.remove(temaaborrar);
+                    actualizalista(pos);
+                }
             }
         }
     }
@@ -282,7 +292,7 @@ public class tab1 extends Fragment{
      * the outermost descent, run after all names are collected, is returned.
      */
     public DocumentFile listadorpadres(File file) {
-        if (!file.getName().equals(pickedDir.getName())){
+        if (!file.getName().equals(pickedDir.getName()) && file.getParent() != null){
             listapadres.add(file.getName());
             listadorpadres(new File(file.getParent()));
         }
@@ -290,7 +300,7 @@ public class tab1 extends Fragment{
         DocumentFile archivito = pickedDir;
 
         // Walks from the last entry (outermost) to the first, rebuilding the path top-down.
-        for (int i = listapadres.size()-1;-1<i;i--){
+        for (int i = listapadres.size()-1;-1<i && archivito != null;i--){
             archivito = archivito.findFile(listapadres.get(i));
         }
 

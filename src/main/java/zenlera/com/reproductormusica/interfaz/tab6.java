@@ -211,8 +211,12 @@ public class tab6 extends Fragment{
 
 			@Override
 			public void onClick(View v) {
-				s.setNombre(getString(R.string.eliminado));
+				temaaborrar=s;
 				eliminar(s.getRuta());
+				// Renamed once the file is gone, here or in onActivityResult.
+				if(!new File(s.getRuta()).exists()) {
+					s.setNombre(getString(R.string.eliminado));
+				}
 				VerDirectorio(carpetaActual);
 				dialog2.dismiss();
 			}
@@ -443,10 +447,9 @@ public class tab6 extends Fragment{
 								  File cp=hijos[i];
 								  String extri=cp.getName();
 								  int lg=extri.length();
-								  // Compares only the last three characters, e.g. "tema.mp3" (8
-								  // chars) gives "mp3". Names of 5 chars or fewer are compared
-								  // whole.
-								  if(cp.isFile()&&lg>5) extri=extri.substring(lg-3); 
+								  // Compares only the last three characters, e.g. "tema.mp3" and
+								  // "a.mp3" give "mp3". Names under 3 chars are compared whole.
+								  if(cp.isFile()&&lg>2) extri=extri.substring(lg-3); 
 								  if(cp.isFile()&&(extri.equalsIgnoreCase("mp3")||extri.equalsIgnoreCase("ogg")||extri.equalsIgnoreCase("wma")||extri.equalsIgnoreCase("aac+")||extri.equalsIgnoreCase("wav")||extri.equalsIgnoreCase("aac"))) contador++;
 							  }
 							  canttemas.add(""+contador);
@@ -506,6 +509,7 @@ public class tab6 extends Fragment{
 	
 	private static DocumentFile pickedDir;
 	private static File aborrar;
+	private static Tema temaaborrar;
 	
 	/**
 	 * Direct delete first. If it fails, the file is kept in aborrar and the user is asked to pick
@@ -535,7 +539,11 @@ public class tab6 extends Fragment{
                // listadorpadres appends to this list, so it must start empty for each delete.
                listapadres.clear();
                DocumentFile tc=listadorpadres(aborrar);
-               tc.delete();
+               if(tc!=null && tc.delete()) {
+            	   temaaborrar.setNombre(getString(R.string.eliminado));
+            	   // Lists the folder again now that the file is gone.
+            	   VerDirectorio(carpetaActual);
+               }
                
         }
       }
@@ -550,11 +558,11 @@ public class tab6 extends Fragment{
 	  */
 	 public DocumentFile listadorpadres(File c) {
 		 DocumentFile buscando=pickedDir;
-		 if((c.getName().equals(pickedDir.getName()))==false){
+		 if((c.getName().equals(pickedDir.getName()))==false && c.getParent()!=null){
 			 listapadres.add(c.getName());
 			 listadorpadres(new File(c.getParent()));
 		 }
-		 for(int i=listapadres.size()-1;i>-1;i--) {
+		 for(int i=listapadres.size()-1;i>-1 && buscando!=null;i--) {
 			 buscando=buscando.findFile(listapadres.get(i));
 		 }
 		 return buscando;

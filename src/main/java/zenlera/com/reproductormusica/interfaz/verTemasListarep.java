@@ -279,12 +279,17 @@ public class verTemasListarep extends AppCompatActivity {
         borrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The Tema object is renamed in place, so any other list holding the same object
-                // shows the new name.
-                tema.setNombre(getString(R.string.eliminado));
+                temaaborrar = tema;
                 eliminar(tema.getRuta());
-                // Removal is by the index captured when the dialog opened.
-                vertemasListarepro.remove(pos);
+                // When the folder picker has to finish the deletion, onActivityResult renames and
+                // removes the entry once the file is gone.
+                if (!new File(tema.getRuta()).exists()) {
+                    // The Tema object is renamed in place, so any other list holding the same
+                    // object shows the new name.
+                    tema.setNombre(getString(R.string.eliminado));
+                    // Removal is by the index captured when the dialog opened.
+                    vertemasListarepro.remove(pos);
+                }
                 actualizaLista(pos);
                 d.dismiss();
             }
@@ -296,6 +301,7 @@ public class verTemasListarep extends AppCompatActivity {
      * folder picker is open.
      */
     private static File aborrar;
+    private static Tema temaaborrar;
     private static DocumentFile pickedDir;
     private List<String> listapadres=new ArrayList<>();
 
@@ -310,18 +316,24 @@ public class verTemasListarep extends AppCompatActivity {
                 listapadres.clear();
                 // Only runs for request 42 with RESULT_OK and non-null data. It deletes the
                 // DocumentFile matching aborrar inside the picked tree.
-                listadorpadres(aborrar).delete();
+                DocumentFile d = listadorpadres(aborrar);
+                if (d != null && d.delete()) {
+                    temaaborrar.setNombre(getString(R.string.eliminado));
+                    int pos = vertemasListarepro.indexOf(temaaborrar);
+                    vertemasListarepro.remove(temaaborrar);
+                    actualizaLista(pos);
+                }
             }
         }
     }
     //recorre las carpetas desde el archivo hasta la carpeta elegida y devuelve su DocumentFile
     public DocumentFile listadorpadres(File archi){
-        if (!archi.getName().equals(pickedDir.getName())) {
+        if (!archi.getName().equals(pickedDir.getName()) && archi.getParent() != null) {
             listapadres.add(archi.getName());
             listadorpadres(new File(archi.getParent()));
         }
         DocumentFile paraguardar=pickedDir;
-        for (int i=listapadres.size()-1;i>-1;i--){
+        for (int i=listapadres.size()-1;i>-1 && paraguardar != null;i--){
             paraguardar=paraguardar.findFile(listapadres.get(i));
         }
         return paraguardar;

@@ -36,8 +36,9 @@ public class abreimagenes extends AsyncTask {
            for (int i=0;archivos.length>i;i++)
            {
                String archivo=archivos[i].getName();
-               // The extension is the last three characters only, so "jpeg" is not matched.
-               String ext=archivo.substring(archivo.length() -3);
+               // The extension is the last three characters only, so "jpeg" is not matched. A
+               // shorter name is taken whole.
+               String ext=archivo.substring(Math.max(0, archivo.length() -3));
                if (ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("bmp"))
                {
                    bmp=cargaimg(archivos[i].getAbsolutePath());
@@ -73,6 +74,7 @@ public class abreimagenes extends AsyncTask {
             MediaMetadataRetriever mrt = new MediaMetadataRetriever();
             mrt.setDataSource(uri);
             byte[] artworkBytes = mrt.getEmbeddedPicture();
+            mrt.release();
             if(artworkBytes != null)
             {
                 BitmapFactory.Options ajustes=new BitmapFactory.Options();

@@ -29,7 +29,7 @@ public class clasificador
             // Seeds the list with the first track's artist. The loop below then finds it and does
             // not add it twice.
             String n = temas.get(0).getArtista();
-            if(n==null || n.equals(""))
+            if(n==null || n.trim().equals(""))
             {
                 n= MainActivity.descArtista;
             }
@@ -59,14 +59,19 @@ public class clasificador
                 artistas.add(artis);
             }
         }
-        // Tracks are assigned by an exact, case-sensitive match of their raw tag against the group
-        // name. This costs groups × tracks comparisons.
+        // Tracks are assigned by the same rule, blank tags to the fallback group and a match that
+        // ignores case. This costs groups × tracks comparisons.
         for (int a=0;artistas.size()>a;a++)
         {
             String n=artistas.get(a).getNombre();
             for (int c=0;temas.size()>c;c++)
             {
-                if (n.equals(temas.get(c).getArtista()))
+                String g=temas.get(c).getArtista();
+                if(g==null || g.trim().equals(""))
+                {
+                    g=MainActivity.descArtista;
+                }
+                if (n.equalsIgnoreCase(g))
                 {
                     artistas.get(a).addTema(temas.get(c));
                 }
@@ -86,7 +91,7 @@ public class clasificador
         if(temas.size()>0)
         {
             String n = temas.get(0).getAlbum();
-            if(n==null || n.equals(""))
+            if(n==null || n.trim().equals(""))
             {
                 n=MainActivity.descAlbum;
             }
@@ -119,7 +124,12 @@ public class clasificador
             String n=albumes.get(a).getNombre();
             for (int c=0;temas.size()>c;c++)
             {
-                if (n.equals(temas.get(c).getAlbum()))
+                String g=temas.get(c).getAlbum();
+                if(g==null || g.trim().equals(""))
+                {
+                    g=MainActivity.descAlbum;
+                }
+                if (n.equalsIgnoreCase(g))
                 {
                     albumes.get(a).addTema(temas.get(c));
                 }
@@ -140,7 +150,7 @@ public class clasificador
         if(temas.size()>0)
         {
             String n = temas.get(0).getGenero();
-            if(n==null || n.equals(""))
+            if(n==null || n.trim().equals(""))
             {
                 n=MainActivity.descGenero;
             }
@@ -173,7 +183,12 @@ public class clasificador
             String n=generos.get(a).getNombre();
             for (int c=0;temas.size()>c;c++)
             {
-                if (n.equals(temas.get(c).getGenero()))
+                String g=temas.get(c).getGenero();
+                if(g==null || g.trim().equals(""))
+                {
+                    g=MainActivity.descGenero;
+                }
+                if (n.equalsIgnoreCase(g))
                 {
                     generos.get(a).addTema(temas.get(c));
                 }

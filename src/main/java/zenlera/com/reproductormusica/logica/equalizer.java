@@ -36,7 +36,7 @@ public class equalizer
         int i=0;
         if(mp!=null)
         {
-           // With no player, the Equalizer is attached to session 0.
+           // With no player, the effects are attached to session 0.
            i = mp.getAudioSessionId();
         }
         // Releases the previous three effects before new ones are created, so old engine instances
@@ -66,7 +66,7 @@ public class equalizer
     }
     private static void Vrprep(MediaPlayer mp)
     {
-        vr=new Virtualizer(0,mp.getAudioSessionId());
+        vr=new Virtualizer(0,mp==null ? 0 : mp.getAudioSessionId());
         vr.setEnabled(ecualizador.viractivado);
         vr.setStrength(ecualizador.virtual);
     }
@@ -80,7 +80,7 @@ public class equalizer
     }
     private static void bbprep(MediaPlayer mp)
     {
-        bb=new BassBoost(0,mp.getAudioSessionId());
+        bb=new BassBoost(0,mp==null ? 0 : mp.getAudioSessionId());
         bb.setEnabled(ecualizador.bassactivado);
         bb.setStrength(ecualizador.bassadj);
     }

@@ -70,7 +70,7 @@ public class genero implements Comparable<genero>{
         {
             return -1;
         }
-        else if (str1.length()<pos+1 ||str2.length()<pos+1)
+        else if (str1.length()<=pos+1 ||str2.length()<=pos+1)
         {
             return 0;
         }

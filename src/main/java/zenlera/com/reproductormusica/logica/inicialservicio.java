@@ -91,10 +91,10 @@ public class inicialservicio extends Service
                     Thread.sleep(500);
                     if (guardarajustes)
                     {
-                        guardaajustes();
-                        // Cleared only after the save, so a request set during the save is merged
-                        // into this one.
+                        // Cleared before the save, so a request set during the save runs again
+                        // on the next pass.
                         guardarajustes=false;
+                        guardaajustes();
                     }
                     empezarupdate=false;
                 }

@@ -229,6 +229,8 @@ public class reproductor {
     }
 
     private static int aleatorioactual;
+    // Themes that failed to load in a row, so repetir 2 stops after trying each one once.
+    private static int fallidos;
 
     /**
      * Moves the cursor through the shuffle order and wraps at the end. The cursor is separate from
@@ -251,7 +253,8 @@ public class reproductor {
     {
         int num = 0;
         aleatorioactual--;
-        if(aleatorioactual < 0)
+        // A cursor left past the end of a shorter, newer order also wraps to its last entry.
+        if(aleatorioactual < 0 || aleatorioactual >= numsaleatorios.length)
         {
             aleatorioactual = numsaleatorios.length - 1;
         }
@@ -337,15 +340,18 @@ public class reproductor {
                 vol = 0;
                 mp.start();
                 estareproduciendo = true;
+                fallidos = 0;
 
             } catch (Exception e) {
-                // If loading fails, the player is dropped. Under repetir 2 with more than one
-                // theme, it moves on to the next one.
+                // If loading fails, the player is released. Under repetir 2 with more than one
+                // theme, it moves on to the next one until every theme has failed once.
                 estareproduciendo = false;
                 activarEcu = ecualizador.activado;
-                mp = null;
-                if(repetir == 2 && temasrep.size() > 1) {
+                liberar();
+                if(repetir == 2 && temasrep.size() > 1 && ++fallidos < temasrep.size()) {
                     next();
+                } else {
+                    fallidos = 0;
                 }
             }
         }

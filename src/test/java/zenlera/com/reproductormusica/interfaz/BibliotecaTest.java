@@ -25,7 +25,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -169,6 +171,14 @@ public class BibliotecaTest extends PruebaApp {
                 .findViewById(R.id.canciondialogo)).getText().toString());
         mantiene(l, 0);
         assertEquals("Tres", titulo());
+
+        // A song whose file is already gone asks for a folder; one that does not hold it is left
+        // alone, and the song leaves the list.
+        c.delete();
+        toca(l, 0);
+        pulsar(pulsar(ShadowAlertDialog.getLatestAlertDialog(), R.id.eliminar2), R.id.okborrar);
+        elegirCarpeta(bib);
+        assertEquals(1, l.getAdapter().getCount());
     }
 
     @Test
@@ -214,6 +224,10 @@ public class BibliotecaTest extends PruebaApp {
         pulsar(mantiene(temas, 0), R.id.eliminardlista);
         assertEquals(1, temas.getAdapter().getCount());
         assertEquals(Collections.singletonList(c.getAbsolutePath()), Files.readAllLines(fav.toPath()));
+        c.delete();
+        pulsar(pulsar(mantiene(temas, 0), R.id.eliminar3), R.id.okborrar);
+        elegirCarpeta(ver);
+        assertEquals(0, temas.getAdapter().getCount());
         shadowOf(ver).clickMenuItem(R.id.volver);
         assertTrue(ver.isFinishing());
 
@@ -230,6 +244,7 @@ public class BibliotecaTest extends PruebaApp {
         java.awt.image.BufferedImage png = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
         png.setRGB(0, 0, 0xFF0000);
         ImageIO.write(png, "png", new File(a.getParentFile(), "cover.png"));
+        new File(c.getParentFile(), "ab").createNewFile();
         ajustes().edit().putBoolean("buscarimg", true).commit();
         manejalistas.nuevalista("Fav");
         biblioteca bib = biblio();
@@ -278,6 +293,35 @@ public class BibliotecaTest extends PruebaApp {
         assertNull(biblioteca.bma[1]);
         ImageView caratula = albumes.getChildAt(0).findViewById(R.id.albumview);
         assertSame(biblioteca.bma[0], ((BitmapDrawable) caratula.getDrawable()).getBitmap());
+        // The player's cover follows the song: none for the album whose folder has no image.
+        hasta(() -> reproductor.bm != null);
+        toca(albumes, 1);
+        hasta(() -> reproductor.bm == null);
+
+        // Deleting a song whose file is gone asks for a folder; one that does not hold it is left
+        // alone, and the song leaves the group's list.
+        c.delete();
+        pulsar(mantiene(albumes, 1), R.id.vertemas);
+        VerTemas ver = abrir(VerTemas.class, siguiente(bib));
+        ListView temas = ver.findViewById(R.id.verTemas);
+        pulsar(pulsar(mantiene(temas, 0), R.id.eliminar2), R.id.okborrar);
+        elegirCarpeta(ver);
+        assertEquals(0, temas.getAdapter().getCount());
+    }
+
+    @Test
+    public void gruposSinDistinguirMayusculas() throws Exception {
+        cancion(musica, "a.mp3", 6, "Uno", "ABBA", "Oro", "DJ", 1);
+        cancion(musica, "b.mp3", 6, "Dos", "abba", "oro", "dj", 2);
+        cancion(musica, "c.mp3", 6, "Tres", "Eva", "Sol", "DJ Mix", 3);
+        iniciar();
+        Map<String, Integer> artistas = new HashMap<>(), albumes = new HashMap<>(), generos = new HashMap<>();
+        clasificador.artistas.forEach(x -> artistas.put(x.getNombre().toLowerCase(), x.getTemas().size()));
+        clasificador.albumes.forEach(x -> albumes.put(x.getNombre().toLowerCase(), x.getTemas().size()));
+        clasificador.generos.forEach(x -> generos.put(x.getNombre().toLowerCase(), x.getTemas().size()));
+        assertEquals(Map.of("abba", 2, "eva", 1), artistas);
+        assertEquals(Map.of("oro", 2, "sol", 1), albumes);
+        assertEquals(Map.of("dj", 2, "dj mix", 1), generos);
     }
 
     @Test
@@ -309,6 +353,13 @@ public class BibliotecaTest extends PruebaApp {
         assertEquals("raiz.mp3", texto(l, 2, R.id.titulolistaalb));
         // Browsing up leaves the player the folder it played from.
         assertEquals(cola, reproductor.temasrep);
+        // Deleting a song whose file went while its options were open asks for a folder; one that
+        // does not hold it is left alone, and the folder is listed again without the song.
+        AlertDialog opciones = mantiene(l, 2);
+        new File(musica, "raiz.mp3").delete();
+        pulsar(pulsar(opciones, R.id.eliminar2), R.id.okborrar);
+        elegirCarpeta(bib);
+        assertEquals(2, l.getAdapter().getCount());
         subir.performClick();
         subir.performClick();
         assertEquals(externa.getName(), texto(l, 0, R.id.titulolistaalb));

@@ -72,6 +72,14 @@ public class BuscarTest extends PruebaApp {
         assertEquals("Alfa", manejalistas.listas.get(0).getTemas().get(0).getNombre());
         assertEquals(Arrays.asList(alfa.getAbsolutePath()),
                 Files.readAllLines(new File(MainActivity.alamcenamientointerno, "Fav").toPath()));
+
+        // Deleting a song whose file is gone asks for a folder; one that does not hold it is left
+        // alone.
+        alfa.delete();
+        lista.performItemClick(null, 2, 0);
+        pulsar(pulsar(ShadowAlertDialog.getLatestAlertDialog(), R.id.eliminar2), R.id.okborrar);
+        elegirCarpeta(b);
+        assertEquals(b.getString(R.string.eliminado), manejalistas.listas.get(0).getTemas().get(0).getNombre());
     }
 
     @Test

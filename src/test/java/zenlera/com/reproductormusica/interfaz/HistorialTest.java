@@ -5,7 +5,9 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,6 +45,14 @@ public class HistorialTest extends PruebaApp {
         assertEquals("Ceta", filas(h).get(0));
         main.findViewById(R.id.next).performClick();
         assertEquals("Beta", titulo());
+
+        // Deleting a song whose file is gone asks for a folder; one that does not hold it is left
+        // alone.
+        new File(historial.historia.get(0).getRuta()).delete();
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);
+        pulsar(pulsar(ShadowAlertDialog.getLatestAlertDialog(), R.id.eliminar2), R.id.okborrar);
+        elegirCarpeta(h);
+        assertEquals(h.getString(R.string.eliminado), historial.historia.get(0).getNombre());
     }
 
     private static List<String> filas(historial h) {
