@@ -182,7 +182,6 @@ public class explora {
                                         //Género -> sera uno de la lista de codigos creada arriba, el código esta al final
                                         //y debe estar entre 0 y 147
                                         int codgen;
-                                        String gen = "";
                                         // The genre is the tag's last byte, a code into
                                         // generoscod. Other values, such as 255 for none, leave
                                         // the default.
@@ -192,17 +191,12 @@ public class explora {
                                         if (codgen >= 0 && codgen <= 147) {
                                             tema.setGenero(generoscod[codgen]);
                                         } else {
-                                            if (!gen.equals("")) {
-                                                tema.setGenero(gen);
-                                            } else {
-                                                tema.setGenero(MainActivity.descGenero);
-                                            }
+                                            tema.setGenero(MainActivity.descGenero);
                                         }
                                         //Año
                                         String anio = id3.substring(93, 97).trim();
                                         tema.setAnio(anio.equals("") ? MainActivity.descAnio : id3.substring(93, 97).trim());
                                     } //si no tiene id3v1 se quedan los datos inventados
-                                    fis.close();
                                 } catch (Exception e) {
                                     tema.setArtista(MainActivity.descArtista);
                                     tema.setAlbum(MainActivity.descAlbum);
@@ -555,22 +549,16 @@ public class explora {
                         String artista = id3.substring(33, 63).trim();
                         tm.setArtista(artista.equals("") ? MainActivity.descArtista : id3.substring(33, 63).trim());
                         int codgen;
-                        String gen = "";
                         codgen = id3v1[127] & 0xFF;
                         if (codgen >= 0 && codgen <= 147) {
                             tm.setGenero(generoscod[codgen]);
                         } else {
-                            if (!gen.equals("")) {
-                                tm.setGenero(gen);
-                            } else {
-                                tm.setGenero(MainActivity.descGenero);
-                            }
+                            tm.setGenero(MainActivity.descGenero);
                         }
 
                         String anio = id3.substring(93, 97).trim();
                         tm.setAnio(anio.equals("") ? MainActivity.descAnio : id3.substring(93, 97).trim());
                     }
-                    fis.close();
                 } catch (Exception e) {
                     tm.setArtista(MainActivity.descArtista);
                     tm.setAlbum(MainActivity.descAlbum);
