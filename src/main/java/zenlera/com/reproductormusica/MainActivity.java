@@ -124,10 +124,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        final FrameLayout fl = (FrameLayout) findViewById(R.id.anuncio);
+        final FrameLayout fl = findViewById(R.id.anuncio);
         final ViewGroup.LayoutParams params = fl.getLayoutParams();
 
         // Collapses the ad frame to zero height when the ad fails to load, and lets it wrap the ad
@@ -171,20 +171,20 @@ public class MainActivity extends AppCompatActivity {
 
         cargaDesconocidos(this);
 
-        tema = (TextView) findViewById(R.id.tema);
-        artista = (TextView) findViewById(R.id.artista);
-        tiempoactual = (TextView) findViewById(R.id.tiempoactual);
-        duracion = (TextView) findViewById(R.id.duracion);
-        img = (ImageView) findViewById(R.id.albumimg);
-        sb = (SeekBar) findViewById(R.id.seekBar);
-        lista = (ImageButton) findViewById(R.id.lista);
-        aleatorio = (ImageButton) findViewById(R.id.aleatorio);
-        repetir = (ImageButton) findViewById(R.id.repetir);
-        play = (ImageButton) findViewById(R.id.play);
-        previ = (ImageButton) findViewById(R.id.prev);
-        nexti = (ImageButton) findViewById(R.id.next);
-        menucanc = (ImageButton) findViewById(R.id.menucanc);
-        pb = (ProgressBar) findViewById(R.id.progressBar);
+        tema = findViewById(R.id.tema);
+        artista = findViewById(R.id.artista);
+        tiempoactual = findViewById(R.id.tiempoactual);
+        duracion = findViewById(R.id.duracion);
+        img = findViewById(R.id.albumimg);
+        sb = findViewById(R.id.seekBar);
+        lista = findViewById(R.id.lista);
+        aleatorio = findViewById(R.id.aleatorio);
+        repetir = findViewById(R.id.repetir);
+        play = findViewById(R.id.play);
+        previ = findViewById(R.id.prev);
+        nexti = findViewById(R.id.next);
+        menucanc = findViewById(R.id.menucanc);
+        pb = findViewById(R.id.progressBar);
 
         lista.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -638,14 +638,14 @@ private void Dialogopciones(final Tema tema) {
      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       final View view = getLayoutInflater().inflate(R.layout.opciontema,null);
          builder.setView(view);
-    TextView tex = (TextView)view.findViewById(R.id.canciondialogo);
+    TextView tex = view.findViewById(R.id.canciondialogo);
      tex.setText(tema.getNombre());
-    Button info = (Button)view.findViewById(R.id.info);
-    Button addplay = (Button)view.findViewById(R.id.addplay);
-    Button compartir = (Button)view.findViewById(R.id.compartir);
-    Button tonollamada = (Button)view.findViewById(R.id.tonollamada);
-    Button eliminar = (Button)view.findViewById(R.id.eliminar);
-    Button editar = (Button)view.findViewById(R.id.editartag);
+    Button info = view.findViewById(R.id.info);
+    Button addplay = view.findViewById(R.id.addplay);
+    Button compartir = view.findViewById(R.id.compartir);
+    Button tonollamada = view.findViewById(R.id.tonollamada);
+    Button eliminar = view.findViewById(R.id.eliminar);
+    Button editar = view.findViewById(R.id.editartag);
         builder.create();
     final AlertDialog dialog = builder.show();
 
@@ -711,7 +711,7 @@ private void Dialogopciones(final Tema tema) {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     final View vw = getLayoutInflater().inflate(R.layout.anadiralalista,null);
     builder.setView(vw);
-    final ListView listanadir = (ListView)vw.findViewById(R.id.listaanadir);
+    final ListView listanadir = vw.findViewById(R.id.listaanadir);
     ArrayAdapter<String> adap = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,manejalistas.listarlistas());
     listanadir.setAdapter(adap);
     builder.create();
@@ -734,9 +734,9 @@ private void Dialogopciones(final Tema tema) {
        AlertDialog.Builder builder = new AlertDialog.Builder(this);
        final View vi = getLayoutInflater().inflate(R.layout.preguntaborrar,null);
        builder.setView(vi);
-       final TextView pregunta = (TextView)vi.findViewById(R.id.textView12);
+       final TextView pregunta = vi.findViewById(R.id.textView12);
        pregunta.setText(getString(R.string.elimipreg) + " " + tema + "?");
-       final Button ok = (Button)vi.findViewById(R.id.okborrar);
+       final Button ok = vi.findViewById(R.id.okborrar);
        builder.create();
        final AlertDialog dialog = builder.show();
        ok.setOnClickListener(new View.OnClickListener() {
@@ -758,8 +758,8 @@ private void Dialogopciones(final Tema tema) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       final View vista = getLayoutInflater().inflate(R.layout.verlistaactual,null);
       builder.setView(vista);
-      TextView label = (TextView)vista.findViewById(R.id.textViewlistaactual);
-      final ListView listav = (ListView)vista.findViewById(R.id.listaactual);
+      TextView label = vista.findViewById(R.id.textViewlistaactual);
+      final ListView listav = vista.findViewById(R.id.listaactual);
       label.setText(reproductor.getFuenteTemas());
       adaptadorlista adapt = new adaptadorlista(this,reproductor.getTemasrep());
       listav.setAdapter(adapt);
@@ -798,15 +798,15 @@ private void Dialogopciones(final Tema tema) {
      AlertDialog.Builder builder = new AlertDialog.Builder(this);
      final View view = getLayoutInflater().inflate(R.layout.opciontemalista,null);
      builder.setView(view);
-     TextView tex = (TextView)view.findViewById(R.id.canciondialogo);
+     TextView tex = view.findViewById(R.id.canciondialogo);
      tex.setText(tema.getNombre());
-     Button info = (Button)view.findViewById(R.id.info);
-     Button addplay = (Button)view.findViewById(R.id.addplay);
-     Button addqueue = (Button)view.findViewById(R.id.addqueue);
-     Button reproducir = (Button)view.findViewById(R.id.reproducir);
-     Button compartir = (Button)view.findViewById(R.id.compartir3);
-     Button tonollamada = (Button)view.findViewById(R.id.tonollamada2);
-     Button eliminar = (Button)view.findViewById(R.id.eliminar2);
+     Button info = view.findViewById(R.id.info);
+     Button addplay = view.findViewById(R.id.addplay);
+     Button addqueue = view.findViewById(R.id.addqueue);
+     Button reproducir = view.findViewById(R.id.reproducir);
+     Button compartir = view.findViewById(R.id.compartir3);
+     Button tonollamada = view.findViewById(R.id.tonollamada2);
+     Button eliminar = view.findViewById(R.id.eliminar2);
      builder.create();
      final AlertDialog dialog = builder.show();
 

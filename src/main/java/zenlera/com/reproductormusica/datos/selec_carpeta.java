@@ -56,10 +56,10 @@ public class selec_carpeta extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selec_carpeta);
         externalstorage=Environment.getExternalStorageDirectory().toString();
-        listas = (ListView) findViewById(R.id.listselectcarpeta);
-        carpetaPadre=(ImageButton)findViewById(R.id.carpetaPadre);
-        directorio=(TextView)findViewById(R.id.textverdirectorio);
-        vacia=(TextView)findViewById(R.id.textViewvacia11);
+        listas = findViewById(R.id.listselectcarpeta);
+        carpetaPadre=findViewById(R.id.carpetaPadre);
+        directorio=findViewById(R.id.textverdirectorio);
+        vacia=findViewById(R.id.textViewvacia11);
 
         listas.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class selec_carpeta extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         final View dial=getLayoutInflater().inflate(R.layout.seleccarps,null);
         builder.setView(dial);
-        Button ok=(Button)dial.findViewById(R.id.okcarps);
+        Button ok=dial.findViewById(R.id.okcarps);
         builder.create();
         final AlertDialog alertDialog=builder.show();
         ok.setOnClickListener(new View.OnClickListener(){

@@ -57,9 +57,9 @@ public class Buscar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buscar);
-        buscar = (Button)findViewById(R.id.buttonbuscar);
-        listas = (ListView) findViewById(R.id.listviewbuscar);
-        edit=(EditText)findViewById(R.id.editTextbuscar);
+        buscar = findViewById(R.id.buttonbuscar);
+        listas = findViewById(R.id.listviewbuscar);
+        edit=findViewById(R.id.editTextbuscar);
 
         listas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -181,14 +181,14 @@ public class Buscar extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         final View dial=getLayoutInflater().inflate(R.layout.opciontemalista,null);
         builder.setView(dial);
-        TextView artista=(TextView)dial.findViewById(R.id.canciondialogo);
+        TextView artista=dial.findViewById(R.id.canciondialogo);
         artista.setText(cancion.getNombre());
-        final Button b=(Button)dial.findViewById(R.id.info);
-        Button b2=(Button)dial.findViewById(R.id.addplay);
-        Button b3=(Button)dial.findViewById(R.id.addqueue);
-        Button b4=(Button)dial.findViewById(R.id.reproducir);
-        Button b5=(Button)dial.findViewById(R.id.compartir3);
-        Button b6=(Button)dial.findViewById(R.id.eliminar2);
+        final Button b=dial.findViewById(R.id.info);
+        Button b2=dial.findViewById(R.id.addplay);
+        Button b3=dial.findViewById(R.id.addqueue);
+        Button b4=dial.findViewById(R.id.reproducir);
+        Button b5=dial.findViewById(R.id.compartir3);
+        Button b6=dial.findViewById(R.id.eliminar2);
         builder.create();
         final AlertDialog alertDialog=builder.show();
         b.setOnClickListener(new View.OnClickListener(){
@@ -242,10 +242,10 @@ public class Buscar extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dial = getLayoutInflater().inflate(R.layout.preguntaborrar, null);
         builder.setView(dial);
-        TextView artista = (TextView) dial.findViewById(R.id.textView12);
+        TextView artista = dial.findViewById(R.id.textView12);
         // Shows e.g. "<elimipreg> tema?" with the song name.
         artista.setText(getString(R.string.elimipreg) + " " + ar + "?");
-        Button b = (Button) dial.findViewById(R.id.okborrar);
+        Button b = dial.findViewById(R.id.okborrar);
         builder.create();
         final AlertDialog alertDialog = builder.show();
         b.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class Buscar extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         final View dial=getLayoutInflater().inflate(R.layout.anadiralalista,null);
         builder.setView(dial);
-        ListView listas=(ListView)dial.findViewById(R.id.listaanadir);
+        ListView listas=dial.findViewById(R.id.listaanadir);
         String[]nombres=manejalistas.listarlistas();
         ArrayAdapter adaptador = new ArrayAdapter(this,android.R.layout.simple_list_item_1,nombres);
         listas.setAdapter(adaptador);

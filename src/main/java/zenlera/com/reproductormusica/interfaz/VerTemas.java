@@ -53,9 +53,9 @@ public class VerTemas extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ver_temas);
 
-        tv = (TextView)findViewById(R.id.textViewvertemas);
-        vacia = (TextView)findViewById(R.id.textViewvacia3);
-        lista = (ListView)findViewById(R.id.verTemas);
+        tv = findViewById(R.id.textViewvertemas);
+        vacia = findViewById(R.id.textViewvacia3);
+        lista = findViewById(R.id.verTemas);
 
         // Only depends on vertemas and the views, so it can run before the intent extras are read.
         actualizalista(0);
@@ -114,10 +114,10 @@ public class VerTemas extends AppCompatActivity
         View layout = inflater.inflate(R.layout.preguntaborrar, null);
         constructor.setView(layout);
 
-        TextView tituloc = (TextView)layout.findViewById(R.id.textView12);
+        TextView tituloc = layout.findViewById(R.id.textView12);
         tituloc.setText(getString(R.string.elimipreg) +" "+cancion+"?");
 
-        Button borrar = (Button)layout.findViewById(R.id.okborrar);
+        Button borrar = layout.findViewById(R.id.okborrar);
 
         constructor.create();
         // The result of create() is discarded. show() builds the dialog that is actually
@@ -154,16 +154,16 @@ public class VerTemas extends AppCompatActivity
         constructor.setView(layout);
 
 
-        TextView tituloc = (TextView)layout.findViewById(R.id.canciondialogo);
+        TextView tituloc = layout.findViewById(R.id.canciondialogo);
         tituloc.setText(te.getNombre());
 
-        Button info = (Button)layout.findViewById(R.id.info);
-        Button agregara= (Button)layout.findViewById(R.id.addplay);
-        Button addque = (Button)layout.findViewById(R.id.addqueue);
-        Button reproducir = (Button)layout.findViewById(R.id.reproducir);
-        Button compartir = (Button)layout.findViewById(R.id.compartir3);
-        Button tono = (Button)layout.findViewById(R.id.tonollamada2);
-        Button eliminar = (Button)layout.findViewById(R.id.eliminar2);
+        Button info = layout.findViewById(R.id.info);
+        Button agregara= layout.findViewById(R.id.addplay);
+        Button addque = layout.findViewById(R.id.addqueue);
+        Button reproducir = layout.findViewById(R.id.reproducir);
+        Button compartir = layout.findViewById(R.id.compartir3);
+        Button tono = layout.findViewById(R.id.tonollamada2);
+        Button eliminar = layout.findViewById(R.id.eliminar2);
 
         constructor.create();
         final AlertDialog dialogo = constructor.show();
@@ -305,7 +305,7 @@ public class VerTemas extends AppCompatActivity
         constructor.setView(layout);
 
 
-        ListView v = (ListView)layout.findViewById(R.id.listaanadir);
+        ListView v = layout.findViewById(R.id.listaanadir);
         ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, manejalistas.listarlistas());
         v.setAdapter(adaptador);
 

@@ -52,8 +52,8 @@ public class adaptadoelimcar extends BaseAdapter
         View itemView = inflater.inflate(R.layout.itemlista2, viewGroup, false);
 
 
-        TextView nombretema = (TextView)itemView.findViewById(R.id.titulolista2);
-        LinearLayout linearlista = (LinearLayout)itemView.findViewById(R.id.linearitem2);
+        TextView nombretema = itemView.findViewById(R.id.titulolista2);
+        LinearLayout linearlista = itemView.findViewById(R.id.linearitem2);
 
         nombretema.setText(listaNombresArchivos2.get(k));
         // Even positions get #444444 and odd positions #333333.

@@ -53,11 +53,11 @@ public class adaptadoralbumes extends BaseAdapter
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.itemlistaalbum, viewGroup, false);
 
-        TextView nombretema = (TextView)itemView.findViewById(R.id.titulolistaalb);
-        TextView datoextra = (TextView)itemView.findViewById(R.id.titulolistaalb2);
-        TextView canciones = (TextView)itemView.findViewById(R.id.datosalb);
-        LinearLayout linearlista = (LinearLayout)itemView.findViewById(R.id.linearitemalb);
-        ImageView importancia = (ImageView)itemView.findViewById(R.id.albumview);
+        TextView nombretema = itemView.findViewById(R.id.titulolistaalb);
+        TextView datoextra = itemView.findViewById(R.id.titulolistaalb2);
+        TextView canciones = itemView.findViewById(R.id.datosalb);
+        LinearLayout linearlista = itemView.findViewById(R.id.linearitemalb);
+        ImageView importancia = itemView.findViewById(R.id.albumview);
 
 
         // biblioteca.bma is read at the same index as the album list, so it needs at least as many

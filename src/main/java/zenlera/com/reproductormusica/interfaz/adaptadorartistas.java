@@ -53,9 +53,9 @@ public class adaptadorartistas extends BaseAdapter
         View itemView = inflater.inflate(R.layout.itemlista2, viewGroup, false);
 
 
-        TextView nombretema = (TextView)itemView.findViewById(R.id.titulolista2);
-        TextView canciones =  (TextView)itemView.findViewById(R.id.datos2);
-        LinearLayout linearlista = (LinearLayout)itemView.findViewById(R.id.linearitem2);
+        TextView nombretema = itemView.findViewById(R.id.titulolista2);
+        TextView canciones =  itemView.findViewById(R.id.datos2);
+        LinearLayout linearlista = itemView.findViewById(R.id.linearitem2);
 
         // Null or empty names show MainActivity.desconocido.
         nombretema.setText(siesnull(listaNombresArchivos2.get(k).getNombre()));

@@ -57,10 +57,10 @@ public class adaptadorbuscar  extends BaseAdapter
             // missing parts.
             itemView = inflater.inflate(R.layout.itemlista, viewGroup, false);
 
-            TextView nombretema = (TextView) itemView.findViewById(R.id.titulolista);
-            TextView nombreartista = (TextView) itemView.findViewById(R.id.artistalista);
-            LinearLayout linearlista = (LinearLayout) itemView.findViewById(R.id.linearitem);
-            TextView duracion = (TextView) itemView.findViewById(R.id.txduracion);
+            TextView nombretema = itemView.findViewById(R.id.titulolista);
+            TextView nombreartista = itemView.findViewById(R.id.artistalista);
+            LinearLayout linearlista = itemView.findViewById(R.id.linearitem);
+            TextView duracion = itemView.findViewById(R.id.txduracion);
 
             nombretema.setText(listaNombresArchivos2.get(k).getNombre());
             duracion.setText(listaNombresArchivos2.get(k).getDuracion());
@@ -76,8 +76,8 @@ public class adaptadorbuscar  extends BaseAdapter
             // Header rows reuse Tema: getNombre is the heading and getArtista is shown in
             // parentheses. Headers are not striped.
             itemView = inflater.inflate(R.layout.itembusqueda, viewGroup, false);
-            TextView nombretema = (TextView) itemView.findViewById(R.id.titulolista2);
-            TextView canciones =  (TextView)itemView.findViewById(R.id.datos2);
+            TextView nombretema = itemView.findViewById(R.id.titulolista2);
+            TextView canciones =  itemView.findViewById(R.id.datos2);
 
             nombretema.setText(listaNombresArchivos2.get(k).getNombre());
             canciones.setText("(" + listaNombresArchivos2.get(k).getArtista() + ")");

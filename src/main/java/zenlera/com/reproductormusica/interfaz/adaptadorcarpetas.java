@@ -58,11 +58,11 @@ public class adaptadorcarpetas extends BaseAdapter
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.itemlistaalbum, viewGroup, false);
 
-        TextView nombretema = (TextView)itemView.findViewById(R.id.titulolistaalb);
+        TextView nombretema = itemView.findViewById(R.id.titulolistaalb);
 
-        TextView canciones = (TextView)itemView.findViewById(R.id.datosalb);
-        LinearLayout linearlista = (LinearLayout)itemView.findViewById(R.id.linearitemalb);
-        ImageView importancia = (ImageView)itemView.findViewById(R.id.albumview);
+        TextView canciones = itemView.findViewById(R.id.datosalb);
+        LinearLayout linearlista = itemView.findViewById(R.id.linearitemalb);
+        ImageView importancia = itemView.findViewById(R.id.albumview);
 
         // Every row shows the folder icon, whatever the entry.
         importancia.setImageResource(R.drawable.carpeta);

@@ -55,10 +55,10 @@ public class adaptadorcarpetasBib extends BaseAdapter
         View itemView = inflater.inflate(R.layout.itemlistaalbum, viewGroup, false);
 
 
-        TextView nombretema = (TextView)itemView.findViewById(R.id.titulolistaalb);
-        TextView canciones = (TextView)itemView.findViewById(R.id.datosalb);
-        LinearLayout linearlista = (LinearLayout)itemView.findViewById(R.id.linearitemalb);
-        ImageView importancia = (ImageView)itemView.findViewById(R.id.albumview);
+        TextView nombretema = itemView.findViewById(R.id.titulolistaalb);
+        TextView canciones = itemView.findViewById(R.id.datosalb);
+        LinearLayout linearlista = itemView.findViewById(R.id.linearitemalb);
+        ImageView importancia = itemView.findViewById(R.id.albumview);
 
         nombretema.setText(abrevianombretema(listaNombresArchivos2.get(k)));
         // "si" entries show the archmusica icon and no count. Other entries show the folder icon

@@ -55,8 +55,8 @@ public class adaptadorecualizador extends BaseAdapter {
 
 
 
-		TextView item_titulo =(TextView)rowView.findViewById(R.id.presetitem);
-		LinearLayout item = (LinearLayout)rowView.findViewById(R.id.linearitem);
+		TextView item_titulo =rowView.findViewById(R.id.presetitem);
+		LinearLayout item = rowView.findViewById(R.id.linearitem);
 
 		item_titulo.setText(presets[posicion]);
 		// Only active rows get a colour. The others keep the background from the itemlistapresets

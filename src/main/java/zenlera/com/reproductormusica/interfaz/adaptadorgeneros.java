@@ -55,9 +55,9 @@ public class adaptadorgeneros extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.itemlista2, mipadre, false);
 
 
-        TextView nombre_tema = (TextView) rowView.findViewById(R.id.titulolista2);
-        TextView txduracion = (TextView) rowView.findViewById(R.id.datos2);
-        LinearLayout item = (LinearLayout) rowView.findViewById(R.id.linearitem2);
+        TextView nombre_tema = rowView.findViewById(R.id.titulolista2);
+        TextView txduracion = rowView.findViewById(R.id.datos2);
+        LinearLayout item = rowView.findViewById(R.id.linearitem2);
 
         nombre_tema.setText(siesnull(listaNombresArchivos2.get(posicion).getNombre()));
 

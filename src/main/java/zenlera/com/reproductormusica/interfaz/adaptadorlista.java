@@ -55,10 +55,10 @@ public class adaptadorlista extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.itemlista, mipadre, false);
 
 
-        TextView nombre_tema = (TextView) rowView.findViewById(R.id.titulolista);
-        TextView artista_tema = (TextView) rowView.findViewById(R.id.artistalista);
-        TextView txduracion = (TextView) rowView.findViewById(R.id.txduracion);
-        LinearLayout item = (LinearLayout) rowView.findViewById(R.id.linearitem);
+        TextView nombre_tema = rowView.findViewById(R.id.titulolista);
+        TextView artista_tema = rowView.findViewById(R.id.artistalista);
+        TextView txduracion = rowView.findViewById(R.id.txduracion);
+        LinearLayout item = rowView.findViewById(R.id.linearitem);
 
         // Title and duration are shown as they are. Only the artist gets the desconocido fallback
         // further down.

@@ -54,9 +54,9 @@ public class adaptadorlistasrepro extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.itemlista2, mipadre, false);
 
 
-        TextView nombre_tema = (TextView) rowView.findViewById(R.id.titulolista2);
-        TextView txduracion = (TextView) rowView.findViewById(R.id.datos2);
-        LinearLayout item = (LinearLayout) rowView.findViewById(R.id.linearitem2);
+        TextView nombre_tema = rowView.findViewById(R.id.titulolista2);
+        TextView txduracion = rowView.findViewById(R.id.datos2);
+        LinearLayout item = rowView.findViewById(R.id.linearitem2);
 
         // Unlike the genre list, the name is not passed through a desconocido fallback.
         nombre_tema.setText(listaNombresArchivos2.get(posicion).getNombre());

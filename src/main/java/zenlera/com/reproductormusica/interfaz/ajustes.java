@@ -50,20 +50,20 @@ public class ajustes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ajustes);
 
-        CheckBox imgcheck = (CheckBox) findViewById(R.id.imgckbx);
-        CheckBox notifcheck = (CheckBox) findViewById(R.id.notifckb);
-        RadioGroup rg = (RadioGroup) findViewById(R.id.rg);     //grupo de radio botones,donde o seleccionamos si el reproductor se cierra o mantiene en ejecucion
-        RadioGroup rg2 = (RadioGroup) findViewById(R.id.rg2);
-        RadioButton btnnon = (RadioButton) findViewById(R.id.radioButton);//no
-        RadioButton btnson = (RadioButton) findViewById(R.id.radioButton2);//si
-        RadioButton bid = (RadioButton) findViewById(R.id.radioButton3);//si
-        RadioButton bidno = (RadioButton) findViewById(R.id.radioButton4);//no
-        Button exp = (Button) findViewById(R.id.seleccarpeta);//boton de seleccionar carpeta
-        Button ecu = (Button) findViewById(R.id.ecu);
-        Button quitar = (Button) findViewById(R.id.quitarcarpetas);
-        exc = (Button) findViewById(R.id.editarexcluir);
-        tx = (TextView) findViewById(R.id.textViewcarps);
-        dur = (TextView) findViewById(R.id.textViewduracion);
+        CheckBox imgcheck = findViewById(R.id.imgckbx);
+        CheckBox notifcheck = findViewById(R.id.notifckb);
+        RadioGroup rg = findViewById(R.id.rg);     //grupo de radio botones,donde o seleccionamos si el reproductor se cierra o mantiene en ejecucion
+        RadioGroup rg2 = findViewById(R.id.rg2);
+        RadioButton btnnon = findViewById(R.id.radioButton);//no
+        RadioButton btnson = findViewById(R.id.radioButton2);//si
+        RadioButton bid = findViewById(R.id.radioButton3);//si
+        RadioButton bidno = findViewById(R.id.radioButton4);//no
+        Button exp = findViewById(R.id.seleccarpeta);//boton de seleccionar carpeta
+        Button ecu = findViewById(R.id.ecu);
+        Button quitar = findViewById(R.id.quitarcarpetas);
+        exc = findViewById(R.id.editarexcluir);
+        tx = findViewById(R.id.textViewcarps);
+        dur = findViewById(R.id.textViewduracion);
         carps = "";
         // Each folder ends with "\n". For example, two folders "a" and "b" give "a\nb\n".
         for (int i = 0; explora.carpetasExplorar.size() > i; i++) {
@@ -214,7 +214,7 @@ public class ajustes extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.presets, null);
         builder.setView(dialogView);
 
-        ListView listapresets = (ListView) dialogView.findViewById(R.id.listapresets);
+        ListView listapresets = dialogView.findViewById(R.id.listapresets);
 
         // The adapter is given explora.carpetasExplorar itself, so row positions match that list's
         // indices.
@@ -249,8 +249,8 @@ public class ajustes extends AppCompatActivity {
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.cambiarsegundos, null);
         builder.setView(dialogView);
-        final EditText et = (EditText) dialogView.findViewById(R.id.editTextsec);
-        final Button ok = (Button) dialogView.findViewById(R.id.okcambiar);
+        final EditText et = dialogView.findViewById(R.id.editTextsec);
+        final Button ok = dialogView.findViewById(R.id.okcambiar);
         builder.create();
         final AlertDialog dialog = builder.show();
 

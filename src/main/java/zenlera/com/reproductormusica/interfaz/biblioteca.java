@@ -58,7 +58,7 @@ public class biblioteca extends AppCompatActivity {
 
 		setContentView(R.layout.activity_biblioteca);
 
-		final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+		final ViewPager viewPager = findViewById(R.id.pager);
 		ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 		adapter.addFragment(new tab1(), getString(R.string.canciones));
 		adapter.addFragment(new tab2(), getString(R.string.listas));
@@ -69,17 +69,17 @@ public class biblioteca extends AppCompatActivity {
 
 		viewPager.setAdapter(adapter);
 
-		final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+		final TabLayout tabLayout = findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-		tema = (TextView) findViewById(R.id.temamini);
-		artista = (TextView) findViewById(R.id.artistamini);
-		play = (ImageButton) findViewById(R.id.playmini);
-		next = (ImageButton) findViewById(R.id.nextmini);
-		prev = (ImageButton) findViewById(R.id.prevmini);
-		img = (ImageView) findViewById(R.id.albumimagemini);
-		sb = (ProgressBar) findViewById(R.id.progressBar2);
+		tema = findViewById(R.id.temamini);
+		artista = findViewById(R.id.artistamini);
+		play = findViewById(R.id.playmini);
+		next = findViewById(R.id.nextmini);
+		prev = findViewById(R.id.prevmini);
+		img = findViewById(R.id.albumimagemini);
+		sb = findViewById(R.id.progressBar2);
 
 		prev.setOnClickListener(new View.OnClickListener() {
 

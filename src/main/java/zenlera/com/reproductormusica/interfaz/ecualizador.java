@@ -52,17 +52,17 @@ public class ecualizador extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ecualizador);
 		
-		final Button cargarpresets = (Button) findViewById(R.id.cargarpresets);
-		sw = (Switch) findViewById(R.id.switch1);
-		sw2 = (Switch) findViewById(R.id.switch2);
-		sw3 = (Switch) findViewById(R.id.switch3);
-		skb1 = (SeekBar) findViewById(R.id.seekBar2);
-		skb2 = (SeekBar) findViewById(R.id.seekBar3);
-		skb3 = (SeekBar) findViewById(R.id.seekBar4);
-		skb4 = (SeekBar) findViewById(R.id.seekBar5);
-		skb5 = (SeekBar) findViewById(R.id.seekBar6);
-		virt = (SeekBar) findViewById(R.id.seekBar7);
-		bass =  (SeekBar) findViewById(R.id.seekBar9);
+		final Button cargarpresets = findViewById(R.id.cargarpresets);
+		sw = findViewById(R.id.switch1);
+		sw2 = findViewById(R.id.switch2);
+		sw3 = findViewById(R.id.switch3);
+		skb1 = findViewById(R.id.seekBar2);
+		skb2 = findViewById(R.id.seekBar3);
+		skb3 = findViewById(R.id.seekBar4);
+		skb4 = findViewById(R.id.seekBar5);
+		skb5 = findViewById(R.id.seekBar6);
+		virt = findViewById(R.id.seekBar7);
+		bass =  findViewById(R.id.seekBar9);
 		
 		presets[0] = getString(R.string.bajos);
 		presets[1] = getString(R.string.rock);
@@ -415,7 +415,7 @@ public class ecualizador extends AppCompatActivity{
 		final View view = inflater.inflate(R.layout.presets, null);		
 		builder.setView(view);
 		ListView listap;
-			listap = (ListView) view.findViewById(R.id.listapresets);
+			listap = view.findViewById(R.id.listapresets);
 
 			listap.setAdapter(new adaptadorecualizador(this, presets, presetActivo));
 			

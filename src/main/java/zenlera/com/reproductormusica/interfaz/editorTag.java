@@ -37,12 +37,12 @@ public class editorTag extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor_tag);
 
-        TextView titulo = (TextView) this.findViewById(R.id.textViewtitulo);
-        final EditText nombre = (EditText) this.findViewById(R.id.editTextcancion);
-        final EditText artista = (EditText) this.findViewById(R.id.editTextartista);
-        final EditText album = (EditText) this.findViewById(R.id.editTextalbum);
-        Button cancelar = (Button) this.findViewById(R.id.cancelartag);
-        Button aceptar = (Button) this.findViewById(R.id.aceptartag);
+        TextView titulo = this.findViewById(R.id.textViewtitulo);
+        final EditText nombre = this.findViewById(R.id.editTextcancion);
+        final EditText artista = this.findViewById(R.id.editTextartista);
+        final EditText album = this.findViewById(R.id.editTextalbum);
+        Button cancelar = this.findViewById(R.id.cancelartag);
+        Button aceptar = this.findViewById(R.id.aceptartag);
 
         // The heading keeps the name as it was when the screen opened.
         titulo.setText(teamAEditar.getNombre());

@@ -29,10 +29,10 @@ public class gestorcola extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gestorcola);
 
-        vaciar = (Button) findViewById(R.id.vaciarcola);
-        quitar = (Button) findViewById(R.id.quitarcola);
-        lista = (ListView) findViewById(R.id.listagestorcola);
-        vacia = (TextView) findViewById(R.id.textViewvacia);
+        vaciar = findViewById(R.id.vaciarcola);
+        quitar = findViewById(R.id.quitarcola);
+        lista = findViewById(R.id.listagestorcola);
+        vacia = findViewById(R.id.textViewvacia);
 
         actualizar(0);
 

@@ -51,8 +51,8 @@ public class historial extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historial);
 
-        vacia = (TextView) findViewById(R.id.textViewvacia2);
-        lista = (ListView) findViewById(R.id.listhistorial);
+        vacia = findViewById(R.id.textViewvacia2);
+        lista = findViewById(R.id.listhistorial);
 
         actualizarlista();
 
@@ -130,15 +130,15 @@ public class historial extends AppCompatActivity {
 
         d.setView(mView);
 
-        nomTem = (TextView) mView.findViewById(R.id.canciondialogo);
+        nomTem = mView.findViewById(R.id.canciondialogo);
         nomTem.setText(tema.getNombre());
 
-        compartir = (Button) mView.findViewById(R.id.compartir3);
-        eliminar = (Button) mView.findViewById(R.id.eliminar2);
-        addplay = (Button) mView.findViewById(R.id.addplay);
-        addqueue = (Button) mView.findViewById(R.id.addqueue);
-        reproducir = (Button) mView.findViewById(R.id.reproducir);
-        info = (Button) mView.findViewById(R.id.info);
+        compartir = mView.findViewById(R.id.compartir3);
+        eliminar = mView.findViewById(R.id.eliminar2);
+        addplay = mView.findViewById(R.id.addplay);
+        addqueue = mView.findViewById(R.id.addqueue);
+        reproducir = mView.findViewById(R.id.reproducir);
+        info = mView.findViewById(R.id.info);
 
         d.create();
         final AlertDialog dialog = d.show();
@@ -223,10 +223,10 @@ public class historial extends AppCompatActivity {
         mView = getLayoutInflater().inflate(R.layout.preguntaborrar, null);
         d.setView(mView);
 
-        texto = (TextView) mView.findViewById(R.id.textView12);
+        texto = mView.findViewById(R.id.textView12);
         texto.setText(getString(R.string.elimipreg) + " " + cancionddd + "?");
 
-        ok = (Button) mView.findViewById(R.id.okborrar);
+        ok = mView.findViewById(R.id.okborrar);
 
         d.create();
         final AlertDialog dialog = d.show();
@@ -271,7 +271,7 @@ public class historial extends AppCompatActivity {
         mView = getLayoutInflater().inflate(R.layout.anadiralalista, null);
         ddd.setView(mView);
 
-        lis = (ListView) mView.findViewById(R.id.listaanadir);
+        lis = mView.findViewById(R.id.listaanadir);
 
         // Row i here must be the list at index i in manejalistas.listas, since the click handler
         // looks it up by position.

@@ -31,16 +31,16 @@ public class infotema extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_infotema);
 
-        TextView tema = (TextView) findViewById(R.id.temainfo);
-        TextView artista = (TextView) findViewById(R.id.nombredelartista);
-        TextView album = (TextView) findViewById(R.id.albumcancion);
-        TextView anos = (TextView) findViewById(R.id.anoinfo);
-        TextView duracion = (TextView) findViewById(R.id.duracioninfo);
-        TextView formato = (TextView) findViewById(R.id.formatoinfo);
-        TextView tamañoarchiv = (TextView) findViewById(R.id.tamanoinfo);
-        TextView direccionarch = (TextView) findViewById(R.id.directorioinfo);
-        TextView genero = (TextView) findViewById(R.id.generoinfo);
-        img = (ImageView) findViewById(R.id.imageViewinfo);
+        TextView tema = findViewById(R.id.temainfo);
+        TextView artista = findViewById(R.id.nombredelartista);
+        TextView album = findViewById(R.id.albumcancion);
+        TextView anos = findViewById(R.id.anoinfo);
+        TextView duracion = findViewById(R.id.duracioninfo);
+        TextView formato = findViewById(R.id.formatoinfo);
+        TextView tamañoarchiv = findViewById(R.id.tamanoinfo);
+        TextView direccionarch = findViewById(R.id.directorioinfo);
+        TextView genero = findViewById(R.id.generoinfo);
+        img = findViewById(R.id.imageViewinfo);
 
         Intent intent = getIntent();
         tema.setText(intent.getStringExtra("tema"));

@@ -57,8 +57,8 @@ public class tab1 extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState){
 
         View rootview = inflater.inflate(R.layout.tab1,container,false);
-        vacia = (TextView) rootview.findViewById(R.id.textViewvacia5);
-        listas = (ListView) rootview.findViewById(R.id.listas);
+        vacia = rootview.findViewById(R.id.textViewvacia5);
+        listas = rootview.findViewById(R.id.listas);
         // Selects the first row. actualizalista skips the selection when the list is empty.
         actualizalista(0);
 
@@ -104,16 +104,16 @@ public class tab1 extends Fragment{
         View dialoglayout = inflater.inflate(R.layout.opciontemalista, null);
         dialogoopciones.setView(dialoglayout);
 
-        TextView textViewB = (TextView) dialoglayout.findViewById(R.id.canciondialogo);
+        TextView textViewB = dialoglayout.findViewById(R.id.canciondialogo);
         textViewB.setText(tema.getNombre());
 
-        Button info = (Button) dialoglayout.findViewById(R.id.info);
-        Button addlist = (Button) dialoglayout.findViewById(R.id.addplay);
-        Button queue = (Button) dialoglayout.findViewById(R.id.addqueue);
-        Button reproducir = (Button) dialoglayout.findViewById(R.id.reproducir);
-        Button compartir = (Button) dialoglayout.findViewById(R.id.compartir3);
-        Button tono = (Button) dialoglayout.findViewById(R.id.tonollamada2);
-        Button eliminardev = (Button) dialoglayout.findViewById(R.id.eliminar2);
+        Button info = dialoglayout.findViewById(R.id.info);
+        Button addlist = dialoglayout.findViewById(R.id.addplay);
+        Button queue = dialoglayout.findViewById(R.id.addqueue);
+        Button reproducir = dialoglayout.findViewById(R.id.reproducir);
+        Button compartir = dialoglayout.findViewById(R.id.compartir3);
+        Button tono = dialoglayout.findViewById(R.id.tonollamada2);
+        Button eliminardev = dialoglayout.findViewById(R.id.eliminar2);
 
 
         dialogoopciones.create();
@@ -197,10 +197,10 @@ public class tab1 extends Fragment{
         View dialoglayout = inflater.inflate(R.layout.preguntaborrar, null);
         dialogoeliminar.setView(dialoglayout);
 
-        TextView textViewB = (TextView) dialoglayout.findViewById(R.id.textView12);
+        TextView textViewB = dialoglayout.findViewById(R.id.textView12);
         textViewB.setText(getString(R.string.elimipreg)+" "+nomtema+"?");
 
-        Button ok = (Button) dialoglayout.findViewById(R.id.okborrar);
+        Button ok = dialoglayout.findViewById(R.id.okborrar);
 
         dialogoeliminar.create();
         final AlertDialog A = dialogoeliminar.show();
@@ -318,7 +318,7 @@ public class tab1 extends Fragment{
         View dialoglayout = inflater.inflate(R.layout.anadiralalista, null);
         dialogoanadir.setView(dialoglayout);
 
-        ListView listaanadir = (ListView) dialoglayout.findViewById(R.id.listaanadir);
+        ListView listaanadir = dialoglayout.findViewById(R.id.listaanadir);
         listaanadir.setAdapter(new ArrayAdapter(getActivity(),android.R.layout.simple_list_item_1, manejalistas.listarlistas()));
 
         dialogoanadir.create();

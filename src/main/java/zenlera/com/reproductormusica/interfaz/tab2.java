@@ -42,10 +42,10 @@ public class tab2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState){
 
         View rootview = inflater.inflate(R.layout.tab2,container,false);
-        vacia = (TextView) rootview.findViewById(R.id.textViewvacia6);
-        listas = (ListView) rootview.findViewById(R.id.listarep);
+        vacia = rootview.findViewById(R.id.textViewvacia6);
+        listas = rootview.findViewById(R.id.listarep);
 
-        Button boton = (Button) rootview.findViewById(R.id.nuevalistaboton);
+        Button boton = rootview.findViewById(R.id.nuevalistaboton);
 
         actualizalista();
 
@@ -110,13 +110,13 @@ public class tab2 extends Fragment {
         View dialoglayout = inflater.inflate(R.layout.opcionlistarep, null);
         dialogoopciones.setView(dialoglayout);
 
-        TextView textViewB = (TextView) dialoglayout.findViewById(R.id.canciondialogo);
+        TextView textViewB = dialoglayout.findViewById(R.id.canciondialogo);
         textViewB.setText(nomlista.getNombre());
 
-        Button reproducirlist = (Button) dialoglayout.findViewById(R.id.reprolista);
-        Button vertemas = (Button) dialoglayout.findViewById(R.id.vertemas);
-        Button addqueue = (Button) dialoglayout.findViewById(R.id.addqueue);
-        Button eliminar = (Button) dialoglayout.findViewById(R.id.eliminar);
+        Button reproducirlist = dialoglayout.findViewById(R.id.reprolista);
+        Button vertemas = dialoglayout.findViewById(R.id.vertemas);
+        Button addqueue = dialoglayout.findViewById(R.id.addqueue);
+        Button eliminar = dialoglayout.findViewById(R.id.eliminar);
 
         dialogoopciones.create();
 
@@ -183,7 +183,7 @@ public class tab2 extends Fragment {
         View dialoglayout = inflater.inflate(R.layout.nuevalista, null);
         nuevalista.setView(dialoglayout);
 
-        final EditText nombrelista = (EditText) dialoglayout.findViewById(R.id.editText);
+        final EditText nombrelista = dialoglayout.findViewById(R.id.editText);
         nombrelista.requestFocus();
 
         final InputMethodManager teclado = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -192,7 +192,7 @@ public class tab2 extends Fragment {
             teclado.showSoftInput(nombrelista,0);
         }catch(Exception e){}
 
-        Button ok = (Button) dialoglayout.findViewById(R.id.oklista);
+        Button ok = dialoglayout.findViewById(R.id.oklista);
 
         nuevalista.create();
         final AlertDialog A = nuevalista.show();

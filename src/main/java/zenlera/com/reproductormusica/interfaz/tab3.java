@@ -43,8 +43,8 @@ public class tab3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState){
 
         View rootview = inflater.inflate(R.layout.tab3,container,false);
-        vacia = (TextView) rootview.findViewById(R.id.textViewvacia7);
-        listas = (ListView) rootview.findViewById(R.id.listart);
+        vacia = rootview.findViewById(R.id.textViewvacia7);
+        listas = rootview.findViewById(R.id.listart);
 
         actualizalista();
 
@@ -94,13 +94,13 @@ public class tab3 extends Fragment {
         View dialoglayout = inflater.inflate(R.layout.opcionotraslistas, null);
         dialogoopciones.setView(dialoglayout);
 
-        TextView textViewB = (TextView) dialoglayout.findViewById(R.id.canciondialogo);
+        TextView textViewB = dialoglayout.findViewById(R.id.canciondialogo);
         textViewB.setText(siesnull(art.getNombre()));
 
-        Button reproducirlist = (Button) dialoglayout.findViewById(R.id.reprolista);
-        Button vertemas = (Button) dialoglayout.findViewById(R.id.vertemas);
-        Button addqueue = (Button) dialoglayout.findViewById(R.id.addqueue);
-        Button addlista = (Button) dialoglayout.findViewById(R.id.addlist);
+        Button reproducirlist = dialoglayout.findViewById(R.id.reprolista);
+        Button vertemas = dialoglayout.findViewById(R.id.vertemas);
+        Button addqueue = dialoglayout.findViewById(R.id.addqueue);
+        Button addlista = dialoglayout.findViewById(R.id.addlist);
 
 
         dialogoopciones.create();
@@ -174,7 +174,7 @@ public class tab3 extends Fragment {
         View dialoglayout = inflater.inflate(R.layout.anadiralalista, null);
         dialogoanadir.setView(dialoglayout);
 
-        ListView listaanadir = (ListView) dialoglayout.findViewById(R.id.listaanadir);
+        ListView listaanadir = dialoglayout.findViewById(R.id.listaanadir);
         listaanadir.setAdapter(new ArrayAdapter(getActivity(),android.R.layout.simple_list_item_1, manejalistas.listarlistas()));
 
         dialogoanadir.create();

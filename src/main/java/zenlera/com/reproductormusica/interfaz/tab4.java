@@ -44,8 +44,8 @@ public class tab4 extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup grupo, Bundle bundle)
     {
         View v = inflater.inflate(R.layout.tab4, grupo, false);
-        vacia = (TextView)v.findViewById(R.id.textViewvacia8);
-        listas = (ListView)v.findViewById(R.id.listalbumes);
+        vacia = v.findViewById(R.id.textViewvacia8);
+        listas = v.findViewById(R.id.listalbumes);
         actualizalista();
         // The row position indexes clasificador.albumes directly, so the adapter must show that
         // list in the same order. When accionmantener is false a tap plays the album in track

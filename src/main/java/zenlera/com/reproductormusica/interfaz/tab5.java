@@ -42,8 +42,8 @@ public class tab5 extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup grupo, Bundle bundle)
     {
         View v = inflater.inflate(R.layout.tab5, grupo, false);
-        vacia = (TextView)v.findViewById(R.id.textViewvacia9);
-        listas = (ListView)v.findViewById(R.id.listageneros);
+        vacia = v.findViewById(R.id.textViewvacia9);
+        listas = v.findViewById(R.id.listageneros);
         actualizalista();
         // The row position indexes clasificador.generos directly, so the adapter must keep that
         // order. A tap plays from the first track unless accionmantener is true, in which case it

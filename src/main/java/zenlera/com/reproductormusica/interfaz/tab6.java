@@ -74,9 +74,9 @@ public class tab6 extends Fragment{
 		
 	    externalstorage=Environment.getExternalStorageDirectory().toString();
 		
-		vacia=(TextView) v.findViewById(R.id.textViewvacia10);
-		listas=(ListView) v.findViewById(R.id.listscarpeta);
-		carpetaPadre=(ImageButton) v.findViewById(R.id.carpetaPadre);
+		vacia=v.findViewById(R.id.textViewvacia10);
+		listas=v.findViewById(R.id.listscarpeta);
+		carpetaPadre=v.findViewById(R.id.carpetaPadre);
 		
 		
 		listas.setOnItemClickListener(new OnItemClickListener() {
@@ -198,9 +198,9 @@ public class tab6 extends Fragment{
         final View dialogoLayout = inflater.inflate(R.layout.preguntaborrar,null );
         alert_borrartema.setView(dialogoLayout);
         
-        TextView canc=(TextView) dialogoLayout.findViewById(R.id.textView12);
+        TextView canc=dialogoLayout.findViewById(R.id.textView12);
         canc.setText(getString(R.string.elimipreg)+" "+nom+"?");
-        Button yes=(Button) dialogoLayout.findViewById(R.id.okborrar);
+        Button yes=dialogoLayout.findViewById(R.id.okborrar);
         
         alert_borrartema.create();
         // show() builds and displays the dialog. Its return value is kept so the button can
@@ -238,15 +238,15 @@ public class tab6 extends Fragment{
         
        
         
-        TextView cancionact=(TextView) dialogoLayout.findViewById(R.id.canciondialogo);
+        TextView cancionact=dialogoLayout.findViewById(R.id.canciondialogo);
         cancionact.setText(t.getNombre());
-        Button verinfo=(Button) dialogoLayout.findViewById(R.id.info);
-        Button addplay=(Button) dialogoLayout.findViewById(R.id.addplay);
-        Button addqueue=(Button) dialogoLayout.findViewById(R.id.addqueue);
-        Button reproducir=(Button) dialogoLayout.findViewById(R.id.reproducir);
-        Button compartir=(Button) dialogoLayout.findViewById(R.id.compartir3);
-        Button tonodllamada=(Button) dialogoLayout.findViewById(R.id.tonollamada2);
-        Button eliminar=(Button) dialogoLayout.findViewById(R.id.eliminar2);
+        Button verinfo=dialogoLayout.findViewById(R.id.info);
+        Button addplay=dialogoLayout.findViewById(R.id.addplay);
+        Button addqueue=dialogoLayout.findViewById(R.id.addqueue);
+        Button reproducir=dialogoLayout.findViewById(R.id.reproducir);
+        Button compartir=dialogoLayout.findViewById(R.id.compartir3);
+        Button tonodllamada=dialogoLayout.findViewById(R.id.tonollamada2);
+        Button eliminar=dialogoLayout.findViewById(R.id.eliminar2);
         
         alert_optlista.create();
         dialog2=alert_optlista.show();
@@ -330,7 +330,7 @@ public class tab6 extends Fragment{
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogoLayout = inflater.inflate(R.layout.anadiralalista,null );
         alert_addlista.setView(dialogoLayout);
-        final ListView lv=(ListView) dialogoLayout.findViewById(R.id.listaanadir);
+        final ListView lv=dialogoLayout.findViewById(R.id.listaanadir);
         lv.setAdapter(new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,manejalistas.listarlistas()));
         
         alert_addlista.create();

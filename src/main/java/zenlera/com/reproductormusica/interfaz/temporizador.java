@@ -40,15 +40,15 @@ public class temporizador extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_temporizador);
-		min=(TextView)findViewById(R.id.mins);
-		hor=(TextView)findViewById(R.id.horas);
-		tiempo=(TextView)findViewById(R.id.tiempo);
-		timsj=(TextView)findViewById(R.id.tiempomsj);
-		empezar=(Button)findViewById(R.id.buttontemp);
-		uphor=(ImageButton)findViewById(R.id.botonuphora);
-		downhor=(ImageButton)findViewById(R.id.botondownhora);
-		upmin=(ImageButton)findViewById(R.id.botonupmin);
-		downmin=(ImageButton)findViewById(R.id.botondownmin);
+		min=findViewById(R.id.mins);
+		hor=findViewById(R.id.horas);
+		tiempo=findViewById(R.id.tiempo);
+		timsj=findViewById(R.id.tiempomsj);
+		empezar=findViewById(R.id.buttontemp);
+		uphor=findViewById(R.id.botonuphora);
+		downhor=findViewById(R.id.botondownhora);
+		upmin=findViewById(R.id.botonupmin);
+		downmin=findViewById(R.id.botondownmin);
 		
 		min.setText(mintx+"");
 		hor.setText(hortx+"");

@@ -55,9 +55,9 @@ public class verTemasListarep extends AppCompatActivity {
         // handlers refer to this list.
         vertemasListarepro = lp.getTemas();
 
-        tv=(TextView)findViewById(R.id.textViewvertemas2);
-        vacia=(TextView)findViewById(R.id.textViewvacia4);
-        lista=(ListView)findViewById(R.id.vertemaslistarepro);
+        tv=findViewById(R.id.textViewvertemas2);
+        vacia=findViewById(R.id.textViewvacia4);
+        lista=findViewById(R.id.vertemaslistarepro);
         actualizaLista(0);
         //recibimos la informacion de la lista
         Intent i=getIntent();
@@ -124,15 +124,15 @@ public class verTemasListarep extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.opciontemalistarep,null);
         builder.setView(view);
-        TextView nombreTema=(TextView) view.findViewById(R.id.canciondialogo);
+        TextView nombreTema=view.findViewById(R.id.canciondialogo);
         nombreTema.setText(tema.getNombre());
-        final Button info=(Button) view.findViewById(R.id.info);
-        final Button anadir=(Button) view.findViewById(R.id.anadiralacola);
-        final Button eliminarLista=(Button) view.findViewById(R.id.eliminardlista);
-        final Button reproducir=(Button) view.findViewById(R.id.reproducir);
-        final Button compartir=(Button) view.findViewById(R.id.compartir4);
-        final Button tono=(Button) view.findViewById(R.id.tonollamada3);
-        final Button eliminar=(Button) view.findViewById(R.id.eliminar3);
+        final Button info=view.findViewById(R.id.info);
+        final Button anadir=view.findViewById(R.id.anadiralacola);
+        final Button eliminarLista=view.findViewById(R.id.eliminardlista);
+        final Button reproducir=view.findViewById(R.id.reproducir);
+        final Button compartir=view.findViewById(R.id.compartir4);
+        final Button tono=view.findViewById(R.id.tonollamada3);
+        final Button eliminar=view.findViewById(R.id.eliminar3);
 
         builder.create();
         // show() creates and displays the dialog. The returned instance is kept so every button
@@ -270,9 +270,9 @@ public class verTemasListarep extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.preguntaborrar,null);
         builder.setView(view);
-        TextView nombreTema=(TextView) view.findViewById(R.id.textView12);
+        TextView nombreTema=view.findViewById(R.id.textView12);
         nombreTema.setText(getString(R.string.elimipreg)+" "+nombretema+"?");
-        final Button borrar=(Button) view.findViewById(R.id.okborrar);
+        final Button borrar=view.findViewById(R.id.okborrar);
 
         builder.create();
         final AlertDialog d = builder.show();

@@ -92,7 +92,7 @@ public class widget1ConfigureActivity extends Activity {
         // widget.
         setResult(RESULT_CANCELED);
         setContentView(R.layout.widget1_configure);
-        mAppWidgetText = (EditText)findViewById(R.id.appwidget_text);
+        mAppWidgetText = findViewById(R.id.appwidget_text);
         findViewById(R.id.add_button).setOnClickListener(mOnClickListener);
 
         // Find the widget id from the intent.
