@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
     static int posGuardada;
     private static NotificationManager nm;
     private static RemoteViews views;
-    private static NotificationCompat.Builder b;
+    private static NotificationCompat.Builder notificacion;
     private static final int notifid = 2;
     private static boolean empiezacarga = true;
 
@@ -201,10 +201,8 @@ public class MainActivity extends AppCompatActivity {
         menucanc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-             Tema tema;
                 if(reproductor.getTemaactual() != null){
-                    tema = reproductor.getTemaactual();
-                    Dialogopciones(tema);
+                    Dialogopciones(reproductor.getTemaactual());
                 }
             }
         });
@@ -290,15 +288,15 @@ private void notificacion(){
     views = new RemoteViews(getPackageName(), R.layout.notificacion);
     // The builder and the RemoteViews are static and reused by every later post. Only the fields
     // that change are rewritten.
-    b = new NotificationCompat.Builder(this,"1");
+    notificacion = new NotificationCompat.Builder(this,"1");
     // Android 8 and later show a notification only in a channel that exists.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                 new NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
     }
-    b.setContentTitle(getString(R.string.app_name));
-    b.setTicker(getString(R.string.app_name));
-    b.setSmallIcon(R.drawable.play);
+    notificacion.setContentTitle(getString(R.string.app_name));
+    notificacion.setTicker(getString(R.string.app_name));
+    notificacion.setSmallIcon(R.drawable.play);
     views.setTextViewText(R.id.tituloN, siesnull(reproductor.getnombretema()));
     views.setTextViewText(R.id.artistaN,siesnull(reproductor.getartistatema()));
     views.setImageViewResource(R.id.prevN,R.drawable.prev);
@@ -504,14 +502,14 @@ private void seticonos(){
 
                             // cada 5 vueltas de 200 ms se descuenta un segundo del temporizador
                             if(temporizador.tempoActivado){
-                                // At zero the timer pauses playback and resets itself. temp is
+                                // At zero the timer pauses playback and resets itself. vueltas is
                                 // static, so a partial count of ticks carries over to a new
                                 // activity instance.
                                 if(temporizador.segundos > 0){
-                                    temp++;
-                                    if(temp == 5){
+                                    vueltas++;
+                                    if(vueltas == 5){
                                         temporizador.segundos--;
-                                        temp = 0;
+                                        vueltas = 0;
                                     }
                                 }else{
                                     reproductor.pause();
@@ -533,7 +531,7 @@ private void seticonos(){
         }.start();
     }
 
-    private static int temp;
+    private static int vueltas;
 
     /**
      * Every post runs on a new thread, and posts happen only while notifications are enabled in
@@ -700,7 +698,7 @@ private void Dialogopciones(final Tema tema) {
     editar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            editorTag.teamAEditar = tema;
+            editorTag.temaAEditar = tema;
             startActivity(new Intent(MainActivity.this, editorTag.class));
             dialog.dismiss();
         }
@@ -721,7 +719,7 @@ private void Dialogopciones(final Tema tema) {
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
          // position indexes manejalistas.listas, so this relies on listarlistas() returning names
          // in that same order.
-         manejalistas.listas.get(position).setTemas(tema);
+         manejalistas.listas.get(position).addTema(tema);
          explora.guarda();
          Toast.makeText(MainActivity.this,getString(R.string.hecho),Toast.LENGTH_SHORT).show();
          dialog.dismiss();
@@ -730,12 +728,12 @@ private void Dialogopciones(final Tema tema) {
 
 }
 
-    private void Dialogoaeliminar(String tema, final Tema tem){
+    private void Dialogoaeliminar(String nombre, final Tema tem){
        AlertDialog.Builder builder = new AlertDialog.Builder(this);
        final View vi = getLayoutInflater().inflate(R.layout.preguntaborrar,null);
        builder.setView(vi);
        final TextView pregunta = vi.findViewById(R.id.textView12);
-       pregunta.setText(getString(R.string.elimipreg) + " " + tema + "?");
+       pregunta.setText(getString(R.string.elimipreg) + " " + nombre + "?");
        final Button ok = vi.findViewById(R.id.okborrar);
        builder.create();
        final AlertDialog dialog = builder.show();
@@ -933,9 +931,9 @@ class cargadora extends AsyncTask{
      */
     class notification extends Thread{
         public void run(){
-         b.setContent(views);
+         notificacion.setContent(views);
         nm =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        nm.notify(notifid,b.build());
+        nm.notify(notifid,notificacion.build());
         }
     }
 

@@ -443,7 +443,7 @@ public class explora {
                 while (((linea = br.readLine()) != null)) {
                     File f = new File(linea);
                     if (f.exists()) {
-                        lstemp.setTemas(datosTemas(linea));
+                        lstemp.addTema(datosTemas(linea));
                     }
                 }
                 br.close();

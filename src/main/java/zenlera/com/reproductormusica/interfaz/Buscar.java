@@ -278,7 +278,7 @@ public class Buscar extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view,int position, long id)
             {
                 //Se añade el objeto "canción" a la lista correspondiente
-                manejalistas.listas.get(position).setTemas(cancion);
+                manejalistas.listas.get(position).addTema(cancion);
                 // Saved immediately so the added song persists.
                 explora.guarda();
                 alertDialog.dismiss();

@@ -316,7 +316,7 @@ public class VerTemas extends AppCompatActivity
         v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                manejalistas.listas.get(position).setTemas(t);
+                manejalistas.listas.get(position).addTema(t);
                 // Saves right after each addition.
                 explora.guarda();
                 Toast.makeText(VerTemas.this,getString(R.string.hecho),Toast.LENGTH_SHORT).show();

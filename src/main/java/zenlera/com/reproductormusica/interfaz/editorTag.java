@@ -30,7 +30,7 @@ public class editorTag extends AppCompatActivity {
      * Must be set before this activity starts, because onCreate reads it straight away. setTag
      * updates it in place, so every list holding this same Tema sees the new values.
      */
-    public static Tema teamAEditar;
+    public static Tema temaAEditar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,15 +45,15 @@ public class editorTag extends AppCompatActivity {
         Button aceptar = this.findViewById(R.id.aceptartag);
 
         // The heading keeps the name as it was when the screen opened.
-        titulo.setText(teamAEditar.getNombre());
-        nombre.setText(teamAEditar.getNombre());
-        artista.setText(teamAEditar.getArtista());
-        album.setText(teamAEditar.getAlbum());
+        titulo.setText(temaAEditar.getNombre());
+        nombre.setText(temaAEditar.getNombre());
+        artista.setText(temaAEditar.getArtista());
+        album.setText(temaAEditar.getAlbum());
 
         aceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                File file = new File(teamAEditar.getRuta());
+                File file = new File(temaAEditar.getRuta());
                 // The activity closes whether or not the write succeeded. A failure only shows a
                 // toast.
                 setTag(file.toURI(), nombre.getText().toString(), artista.getText().toString(), album.getText().toString());
@@ -82,9 +82,9 @@ public class editorTag extends AppCompatActivity {
             tag.setField(FieldKey.ALBUM, alb);
             // Written first, so the song keeps its old values when the file can't be written.
             AudioFileIO.write(audioFile);
-            teamAEditar.setNombre(nom);
-            teamAEditar.setArtista(art);
-            teamAEditar.setAlbum(alb);
+            temaAEditar.setNombre(nom);
+            temaAEditar.setArtista(art);
+            temaAEditar.setAlbum(alb);
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error) + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
         }

@@ -283,7 +283,7 @@ public class historial extends AppCompatActivity {
         lis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                manejalistas.listas.get(i).setTemas(temaAagregar);
+                manejalistas.listas.get(i).addTema(temaAagregar);
                 // Saves the lists after each addition.
                 explora.guarda();
                 Toast.makeText(historial.this, getString(R.string.hecho), Toast.LENGTH_SHORT).show();

@@ -326,7 +326,7 @@ public class tab1 extends Fragment{
         listaanadir.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                manejalistas.listas.get(pos).setTemas(tema);
+                manejalistas.listas.get(pos).addTema(tema);
                 explora.guarda();
                 Toast.makeText(getActivity(),getString(R.string.hecho),Toast.LENGTH_SHORT).show();
                 A.dismiss();

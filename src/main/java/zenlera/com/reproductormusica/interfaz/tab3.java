@@ -186,7 +186,7 @@ public class tab3 extends Fragment {
                 List<Tema> temas = art.getTemas();
                 listasrepro nomlista = manejalistas.listas.get(pos);
                 for (int i=0;n>i;i++){
-                    nomlista.setTemas(temas.get(i));
+                    nomlista.addTema(temas.get(i));
                 }
                 explora.guarda();
                 Toast.makeText(getActivity(),getString(R.string.hecho),Toast.LENGTH_SHORT).show();

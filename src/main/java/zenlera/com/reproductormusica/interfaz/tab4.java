@@ -214,11 +214,11 @@ public class tab4 extends Fragment
                 // list the names in the same order.
                 listasrepro listareproductor = manejalistas.listas.get(i);
 
-                // Tracks go in getTemas() order, unsorted, with one setTemas call each.
+                // Tracks go in getTemas() order, unsorted, with one addTema call each.
                 // explora.guarda() runs once after the whole loop.
                 for(int q =0; tamanio>q ; q++)
                 {
-                    listareproductor.setTemas(temas.get(q));
+                    listareproductor.addTema(temas.get(q));
                 }
                 explora.guarda();
                 Toast.makeText(getActivity(), getString(R.string.hecho), Toast.LENGTH_SHORT).show();

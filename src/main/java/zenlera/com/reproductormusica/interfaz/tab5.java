@@ -209,7 +209,7 @@ public class tab5 extends Fragment
 
                 for(int q =0; tamanio>q ; q++)
                 {
-                    listareproductor.setTemas(temas.get(q));
+                    listareproductor.addTema(temas.get(q));
                 }
                 // The toast is shown before explora.guarda() runs, and both follow the full loop.
                 Toast.makeText(getActivity(), getString(R.string.hecho), Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class tab6 extends Fragment{
 	/**
 	 * Holds only the file rows, in display order, so a row position is not an index into it.
 	 */
-	private List<Tema> teamasarep=new ArrayList<Tema>();
+	private List<Tema> temasarep=new ArrayList<Tema>();
 	
 	private adaptadorcarpetasBib adaptadorlistas;
 	private TextView vacia;
@@ -91,8 +91,8 @@ public class tab6 extends Fragment{
 						int selecc=0;
 						// Maps the row to its queue index by path, because folder rows come first.
 						// selecc stays 0 if no path matches.
-						for(int i=0,tam=teamasarep.size();tam>i;i++){
-			 				if(archivos.get(position).equals(teamasarep.get(i).getRuta())) {
+						for(int i=0,tam=temasarep.size();tam>i;i++){
+			 				if(archivos.get(position).equals(temasarep.get(i).getRuta())) {
 			 					selecc=i;
 								break;
 							}
@@ -101,15 +101,15 @@ public class tab6 extends Fragment{
 						// Queue label is the folder name, or the start string while carpetaActual
 						// is null.
 						String carpeta=(carpetaActual==null)?getString(R.string.inicio):c.getName();
-					    reproductor.preparar(new ArrayList<Tema>(teamasarep),selecc,getString(R.string.carpeta)+" "+carpeta);
+					    reproductor.preparar(new ArrayList<Tema>(temasarep),selecc,getString(R.string.carpeta)+" "+carpeta);
 					}
 					else VerDirectorio(archivos.get(position));
 				}
 				else {
 					if(isSelec.get(position).equals("si")) {
 						int selecc=0;
-						for(int i=0,tam=teamasarep.size();tam>i;i++){
-			 				if(archivos.get(position).equals(teamasarep.get(i).getRuta())) {
+						for(int i=0,tam=temasarep.size();tam>i;i++){
+			 				if(archivos.get(position).equals(temasarep.get(i).getRuta())) {
 			 					selecc=i;
 								break;
 							}
@@ -131,23 +131,23 @@ public class tab6 extends Fragment{
 				if(ajustes.accionmantener==true) {
 					if(isSelec.get(position).equals("no")==false) {
 						int selecc=0;
-						for(int i=0,tam=teamasarep.size();tam>i;i++){
-			 				if(archivos.get(position).equals(teamasarep.get(i).getRuta())) {
+						for(int i=0,tam=temasarep.size();tam>i;i++){
+			 				if(archivos.get(position).equals(temasarep.get(i).getRuta())) {
 			 					selecc=i;
 								break;
 							}
 						}
 						File c=new File(carpetaActual);
 						String carpeta=(carpetaActual==null)?getString(R.string.inicio):c.getName();
-					    reproductor.preparar(new ArrayList<Tema>(teamasarep),selecc,getString(R.string.carpeta)+" "+carpeta);
+					    reproductor.preparar(new ArrayList<Tema>(temasarep),selecc,getString(R.string.carpeta)+" "+carpeta);
 					}
 				}
 				else {
 					if(isSelec.get(position).equals("si")) {
 						Tema s=explora.datosTemas(archivos.get(position));
 						int selecc=0;
-						for(int i=0,tam=teamasarep.size();tam>i;i++){
-			 				if(archivos.get(position).equals(teamasarep.get(i).getRuta())) {
+						for(int i=0,tam=temasarep.size();tam>i;i++){
+			 				if(archivos.get(position).equals(temasarep.get(i).getRuta())) {
 			 					selecc=i;
 								break;
 							}
@@ -287,7 +287,7 @@ public class tab6 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				File c=new File(carpetaActual);
-				reproductor.preparar(new ArrayList<Tema>(teamasarep),selecc,getString(R.string.carpeta)+" "+c.getName());
+				reproductor.preparar(new ArrayList<Tema>(temasarep),selecc,getString(R.string.carpeta)+" "+c.getName());
 				dialog2.dismiss();
 			}
         });
@@ -340,7 +340,7 @@ public class tab6 extends Fragment{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				manejalistas.listas.get(position).setTemas(s);
+				manejalistas.listas.get(position).addTema(s);
 				// Persists the playlist change right away.
 				explora.guarda();
 				Toast.makeText(getActivity(),getString(R.string.hecho),Toast.LENGTH_SHORT).show();
@@ -390,7 +390,7 @@ public class tab6 extends Fragment{
 		nombres.clear();
 		isSelec.clear();
 		canttemas.clear();
-		teamasarep.clear();
+		temasarep.clear();
 		
 		
 		File f=new File(externalstorage);
@@ -428,7 +428,7 @@ public class tab6 extends Fragment{
 				nombres.clear();
 				isSelec.clear();
 				canttemas.clear();
-				teamasarep.clear();
+				temasarep.clear();
 				carpetaActual=f;
 				
 				   File dir=new File(f);
@@ -479,7 +479,7 @@ public class tab6 extends Fragment{
 							 		nombres.add(c.getName());
 							 		isSelec.add("si");
 							 		Tema t=new Tema(c.getAbsolutePath());
-							 		teamasarep.add(t);
+							 		temasarep.add(t);
 							 			// Metadata is not read from the file. Fields take the
 							 			// default descriptions from MainActivity and track 0.
 							 			t.setNombre(c.getName());

@@ -151,15 +151,12 @@ public class temporizador extends AppCompatActivity {
 	 * not padded.
 	 */
 	private String setTiempo(int seg) {
-		String totaltiempo="";
 		int seg_min=seg%60;
 		int min_hora=(seg-seg_min)/60;
 		int horas=(min_hora-(min_hora%60))/60;
 		int minutos=min_hora%60;
 		
-		totaltiempo=horas+":"+agregaCero(minutos)+""+minutos+":"+agregaCero(seg_min)+""+seg_min;
-		
-		return totaltiempo;
+		return horas+":"+agregaCero(minutos)+minutos+":"+agregaCero(seg_min)+seg_min;
 	}
 
 	

@@ -107,8 +107,8 @@ public class Tema implements Comparable<Tema>
     public int compareTo(@NonNull Tema o) {
 
         String str1, str2;
-        str1=""+getNombre().toLowerCase();
-        str2=""+o.getNombre().toLowerCase();
+        str1=getNombre().toLowerCase();
+        str2=o.getNombre().toLowerCase();
         if (str1.codePointAt(0) > str2.codePointAt(0))
         {
             return 1;
@@ -161,14 +161,12 @@ public class Tema implements Comparable<Tema>
      */
     private String setTiempo(int Duracion)
     {
-        String tiempo;
         int hor,min,seg;
         seg=Duracion %60;
         hor=(Duracion-seg)/60;
         min=hor%60;
         hor=(hor-min)/60;
-        tiempo=hor+":"+agregaCero(min)+""+min+":"+agregaCero(seg)+""+seg;
-        return tiempo;
+        return hor+":"+agregaCero(min)+min+":"+agregaCero(seg)+seg;
     }
 
     /**

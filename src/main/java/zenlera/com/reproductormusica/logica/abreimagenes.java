@@ -65,21 +65,21 @@ public class abreimagenes extends AsyncTask {
     protected void onPreExecute() {
 
     }
-    private static Bitmap cargamus(String uri)
+    private static Bitmap cargamus(String ruta)
     {
         Bitmap bmp;
 
         try
         {
             MediaMetadataRetriever mrt = new MediaMetadataRetriever();
-            mrt.setDataSource(uri);
+            mrt.setDataSource(ruta);
             byte[] artworkBytes = mrt.getEmbeddedPicture();
             mrt.release();
             if(artworkBytes != null)
             {
-                BitmapFactory.Options ajustes=new BitmapFactory.Options();
-                ajustes.inSampleSize=0;
-                bmp = BitmapFactory.decodeByteArray(artworkBytes, 0, artworkBytes.length,ajustes);
+                BitmapFactory.Options opciones=new BitmapFactory.Options();
+                opciones.inSampleSize=0;
+                bmp = BitmapFactory.decodeByteArray(artworkBytes, 0, artworkBytes.length,opciones);
                 // Always scaled to 400x400, so the aspect ratio is not kept.
                 bmp=Bitmap.createScaledBitmap(bmp,400,400,true);
                 return bmp;
@@ -97,14 +97,14 @@ public class abreimagenes extends AsyncTask {
 
     }
 
-    private Bitmap cargaimg(String uri)
+    private Bitmap cargaimg(String imagen)
     {
         Bitmap bmp;
         try
         {
-            BitmapFactory.Options ajustes=new BitmapFactory.Options();
-            ajustes.inSampleSize=0;
-            bmp = BitmapFactory.decodeFile(uri,ajustes);
+            BitmapFactory.Options opciones=new BitmapFactory.Options();
+            opciones.inSampleSize=0;
+            bmp = BitmapFactory.decodeFile(imagen,opciones);
             bmp=Bitmap.createScaledBitmap(bmp,400,400,true);
             return bmp;
         }

@@ -47,8 +47,8 @@ public class artista implements Comparable<artista> {
     @Override
     public int compareTo(@NonNull artista o) {
         String str1, str2;
-        str1=""+getNombre().toLowerCase();
-        str2=""+o.getNombre().toLowerCase();
+        str1=getNombre().toLowerCase();
+        str2=o.getNombre().toLowerCase();
         if (str1.codePointAt(0) > str2.codePointAt(0))
         {
             return 1;

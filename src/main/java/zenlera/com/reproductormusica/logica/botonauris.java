@@ -14,9 +14,9 @@ public class botonauris extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if("android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
+        if(Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
 
-            KeyEvent event=intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+            KeyEvent event=intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if(event==null) {
                 return;
             }

@@ -33,11 +33,11 @@ public class equalizer
     }
     public static void ecualizadorPrep(MediaPlayer mp)
     {
-        int i=0;
+        // With no player, the effects are attached to session 0.
+        int sesion=0;
         if(mp!=null)
         {
-           // With no player, the effects are attached to session 0.
-           i = mp.getAudioSessionId();
+           sesion = mp.getAudioSessionId();
         }
         // Releases the previous three effects before new ones are created, so old engine instances
         // do not stay attached.
@@ -49,7 +49,7 @@ public class equalizer
 
         }
         // Priority 0.
-        mEqualizer = new Equalizer(0, i);
+        mEqualizer = new Equalizer(0, sesion);
         mEqualizer.setEnabled(ecualizador.activado);
         ecualizador.ajusteminimobanda = mEqualizer.getBandLevelRange()[0];
         ecualizador.ajustemaximobanda = mEqualizer.getBandLevelRange()[1];

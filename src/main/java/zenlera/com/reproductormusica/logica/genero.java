@@ -32,8 +32,8 @@ public class genero implements Comparable<genero>{
     @Override
     public int compareTo(@NonNull genero o) {
         String str1, str2;
-        str1=""+getNombre().toLowerCase() + " ";
-        str2=""+o.getNombre().toLowerCase() + " ";
+        str1=getNombre().toLowerCase() + " ";
+        str2=o.getNombre().toLowerCase() + " ";
         if (str1.codePointAt(0) > str2.codePointAt(0))
         {
             return 1;

@@ -120,7 +120,7 @@ public class inicialservicio extends Service
      */
     private void cargaajustes()
     {
-        SharedPreferences preferencias=getSharedPreferences("preferencias",Context.MODE_PRIVATE);
+        SharedPreferences preferencias=getSharedPreferences(MainActivity.preferenciasClave,Context.MODE_PRIVATE);
         reproductor.setrepetir(preferencias.getInt("repetir",0));
         posGuardada=preferencias.getInt("pos",0);
         ecualizador.banda1=preferencias.getInt("b1",10);
@@ -148,7 +148,7 @@ public class inicialservicio extends Service
     private void guardaajustes()
     {
         explora.guardaListaActual();
-        SharedPreferences preferencias= getSharedPreferences("preferencias",Context.MODE_PRIVATE);
+        SharedPreferences preferencias= getSharedPreferences(MainActivity.preferenciasClave,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferencias.edit();
         editor.putInt("repetir",reproductor.getrepetir());
         editor.putInt("pos",reproductor.getpos());

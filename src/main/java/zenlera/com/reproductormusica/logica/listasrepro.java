@@ -25,10 +25,9 @@ public class listasrepro {
     }
 
     /**
-     * Appends one theme to the playlist rather than replacing the list. Duplicates are not
-     * checked.
+     * Appends one song to the playlist. Duplicates are not checked.
      */
-    public void setTemas(Tema tema)
+    public void addTema(Tema tema)
     {
         temas.add(tema);
     }

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import zenlera.com.reproductormusica.MainActivity;
 import zenlera.com.reproductormusica.datos.explora;
 import zenlera.com.reproductormusica.interfaz.ajustes;
 import zenlera.com.reproductormusica.interfaz.ecualizador;
@@ -69,7 +70,7 @@ public class playPause extends Service {
      * preset 0, equalizer, shuffle and image search off.
      */
     private void cargaajustes() {
-        SharedPreferences carga = getSharedPreferences("preferencias", Context.MODE_PRIVATE);
+        SharedPreferences carga = getSharedPreferences(MainActivity.preferenciasClave, Context.MODE_PRIVATE);
         reproductor.setrepetir(carga.getInt("repetir", 0));
         posGuardada = carga.getInt("pos", 0);
         ecualizador.banda1 = carga.getInt("b1", 5);
@@ -87,7 +88,7 @@ public class playPause extends Service {
         // The current list is saved before the preferences, and apply() writes the preferences in
         // the background.
         explora.guardaListaActual();
-        SharedPreferences.Editor guardaenvivo = getSharedPreferences("preferencias", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor guardaenvivo = getSharedPreferences(MainActivity.preferenciasClave, Context.MODE_PRIVATE).edit();
         guardaenvivo.putInt("repetir", reproductor.getrepetir());
         guardaenvivo.putInt("pos", reproductor.getpos());
         guardaenvivo.putInt("b1", ecualizador.banda1);

@@ -108,7 +108,7 @@ public class reproductor {
     }
 
     /**
-     * With themes in cola, posactual is not advanced, because playcancion plays the head of cola
+     * With songs in cola, posactual is not advanced, because playcancion plays the head of cola
      * instead. Past the end it wraps to 0. In shuffle mode the next entry of numsaleatorios
      * replaces the computed position.
      */
@@ -129,7 +129,7 @@ public class reproductor {
     }
 
     /**
-     * This mirrors next and wraps to the last theme. With an empty temasrep posactual becomes -1,
+     * This mirrors next and wraps to the last song. With an empty temasrep posactual becomes -1,
      * but then playcancion does nothing.
      */
     public static void prev()
@@ -158,11 +158,11 @@ public class reproductor {
     /**
      * Keeps the current temasrep but builds a new shuffle order for it.
      */
-    public static void preparar(int psrl)
+    public static void preparar(int pos)
     {
-        posactual = psrl;
+        posactual = pos;
         creaRandom();
-        playcancion(psrl);
+        playcancion(pos);
     }
 
     public static void preparar(List listatemas, int posactual, String fuenteTemas)
@@ -172,7 +172,7 @@ public class reproductor {
             temasrep = listatemas;
             reproductor.posactual = posactual;
             creaRandom();
-            // Makes the chosen theme play even when cola has entries. It holds for one playcancion
+            // Makes the chosen song play even when cola has entries. It holds for one playcancion
             // call only.
             playusuario = true;
             playcancion(posactual);
@@ -221,15 +221,15 @@ public class reproductor {
                 numsRnd.add(numala);
             }
             for (int y = 0; tamlista > y; y++) {
-                int mod = rnd.nextInt(numsRnd.size());
-                numsaleatorios[y] = numsRnd.get(mod).getNumero();
-                numsRnd.remove(mod);
+                int indice = rnd.nextInt(numsRnd.size());
+                numsaleatorios[y] = numsRnd.get(indice).getNumero();
+                numsRnd.remove(indice);
             }
         }
     }
 
     private static int aleatorioactual;
-    // Themes that failed to load in a row, so repetir 2 stops after trying each one once.
+    // Songs that failed to load in a row, so repetir 2 stops after trying each one once.
     private static int fallidos;
 
     /**
@@ -238,20 +238,17 @@ public class reproductor {
      */
     private static int getNextRandom()
     {
-        int num = 0;
         aleatorioactual ++;
         if(aleatorioactual >= numsaleatorios.length)
         {
             aleatorioactual = 0;
         }
 
-        num = numsaleatorios[aleatorioactual];
-        return num;
+        return numsaleatorios[aleatorioactual];
     }
 
     private static int getPrevRandom()
     {
-        int num = 0;
         aleatorioactual--;
         // A cursor left past the end of a shorter, newer order also wraps to its last entry.
         if(aleatorioactual < 0 || aleatorioactual >= numsaleatorios.length)
@@ -259,8 +256,7 @@ public class reproductor {
             aleatorioactual = numsaleatorios.length - 1;
         }
 
-        num = numsaleatorios[aleatorioactual];
-        return num;
+        return numsaleatorios[aleatorioactual];
     }
 
     public static void setrepetir(int cambiar)
@@ -285,7 +281,7 @@ public class reproductor {
                 {
                     ai.cancel(true);
                 }
-                // The head of cola wins unless the user picked a theme. It goes to historial and
+                // The head of cola wins unless the user picked a song. It goes to historial and
                 // is then removed from cola.
                 if(cola.size() > 0 && !playusuario)
                 {
@@ -315,8 +311,8 @@ public class reproductor {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         // repetir 0 advances and stops after the last position, 1 loops the
-                        // current theme, and 2 always advances, wrapping to the start. pos is the
-                        // position passed in, even when the theme came from cola.
+                        // current song, and 2 always advances, wrapping to the start. pos is the
+                        // position passed in, even when the song came from cola.
                         if (repetir == 0) {
                             if (pos != temasrep.size() - 1) {
                                 reproductor.next();
@@ -336,7 +332,7 @@ public class reproductor {
                 {
                     equalizer.ecualizadorPrep(mp);
                 }
-                // vol restarts at 0 for every new theme.
+                // vol restarts at 0 for every new song.
                 vol = 0;
                 mp.start();
                 estareproduciendo = true;
@@ -344,7 +340,7 @@ public class reproductor {
 
             } catch (Exception e) {
                 // If loading fails, the player is released. Under repetir 2 with more than one
-                // theme, it moves on to the next one until every theme has failed once.
+                // song, it moves on to the next one until every song has failed once.
                 estareproduciendo = false;
                 activarEcu = ecualizador.activado;
                 liberar();
