@@ -98,8 +98,7 @@ public class Buscar extends AppCompatActivity {
         edit.requestFocus();
         try {
             teclado.showSoftInput(edit, 0);}catch(Exception excp){}
-        eventosTeclado eTeclado = new eventosTeclado();
-        edit.setOnEditorActionListener(eTeclado);
+        edit.setOnEditorActionListener(new eventosTeclado());
         buscar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -117,48 +116,47 @@ public class Buscar extends AppCompatActivity {
             buscar(nom);
     }
     //Función que toma el texto ingresado y busca coincidencias entre toda la música
-    private void buscar (String busk){
+    private void buscar (String texto){
         encontrados.clear();//Dejamos la lista de temas encontrados vacía
         mostrar.clear();//Dejamos la lista mostrar vacía
         // Matching is a case-insensitive prefix match. The same song can appear in more than one
         // section.
-        String nom=busk.toLowerCase();//Hacemos minúsculas y comparamos con términos en minúscula también
-        int i=0;
+        String nom=texto.toLowerCase();//Hacemos minúsculas y comparamos con términos en minúscula también
         int cont=0;//contador de coincidencias
-        Tema da=new Tema("m");
-        da.setNombre(getString(R.string.canciones));//Agregamos un encabezado llamado canciones
-        encontrados.add(da);
-        i=explora.temas.size();//Cantidad total de temas
-        for (int f= 0; i>f;f++)//vamos comparando cada tema con el texto ingresado, si comienza con el mismo texto lo agregamos
+        Tema encabezado=new Tema("m");
+        encabezado.setNombre(getString(R.string.canciones));//Agregamos un encabezado llamado canciones
+        encontrados.add(encabezado);
+        int total=explora.temas.size();//Cantidad total de temas
+        for (int f= 0; total>f;f++)//vamos comparando cada tema con el texto ingresado, si comienza con el mismo texto lo agregamos
             if (explora.temas.get(f).getNombre().toLowerCase().startsWith(nom))
             {
                 encontrados.add(explora.temas.get(f));
                 cont++;//aumentamos la cantidad de coincidencias
             }
         // A header uses its artista field to carry the match count for its section, e.g. "4".
-        da.setArtista(cont+"");//Le ponemos al encabezado en el valor extra que un texto con la cantidad de coincidencias
-        da = new Tema("m");
-        da.setNombre(getString(R.string.artistas));//Agregamos un encabezado con el nombre artistas
-        encontrados.add(da);
+        encabezado.setArtista(cont+"");//Le ponemos al encabezado en el valor extra que un texto con la cantidad de coincidencias
+        encabezado = new Tema("m");
+        encabezado.setNombre(getString(R.string.artistas));//Agregamos un encabezado con el nombre artistas
+        encontrados.add(encabezado);
         cont=0;
-        for (int f= 0; i>f;f++)//vamos comparando cada tema con el texto ingresado, si comienza con el mismo texto lo agregamos
+        for (int f= 0; total>f;f++)//vamos comparando cada tema con el texto ingresado, si comienza con el mismo texto lo agregamos
             if (explora.temas.get(f).getArtista()!=null&&explora.temas.get(f).getArtista().toLowerCase().startsWith(nom))
             {//Comprobamos si el artista es null o no
                 encontrados.add(explora.temas.get(f));//Agregamos el tema
                 cont++;//aumentamos la cantidad de coincidencias
             }
-        da.setArtista(cont+"");//Le ponemos al encabezado en el valor extra que un texto con la cantidad de coincidencias
-        da = new Tema("m");
-        da.setNombre(getString(R.string.albumes));//Agregamos un encabezado llamado álbumes
-        encontrados.add(da);
+        encabezado.setArtista(cont+"");//Le ponemos al encabezado en el valor extra que un texto con la cantidad de coincidencias
+        encabezado = new Tema("m");
+        encabezado.setNombre(getString(R.string.albumes));//Agregamos un encabezado llamado álbumes
+        encontrados.add(encabezado);
         cont=0;
-        for (int f= 0; i>f;f++)//vamos comparando cada tema con el texto ingresado, si comienza con el mismo texto lo agregamos
+        for (int f= 0; total>f;f++)//vamos comparando cada tema con el texto ingresado, si comienza con el mismo texto lo agregamos
             if (explora.temas.get(f).getAlbum()!=null&&explora.temas.get(f).getAlbum().toLowerCase().startsWith(nom))
             {//Comprobamos si album es null o no
                 encontrados.add(explora.temas.get(f));
                 cont++;
             }
-        da.setArtista(cont+"");
+        encabezado.setArtista(cont+"");
         // The three headers are always present, so only they are there when no song matched.
         if (encontrados.size()==3)
             Toast.makeText(this,getString(R.string.sinresultados),Toast.LENGTH_SHORT).show();
@@ -181,17 +179,17 @@ public class Buscar extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         final View dial=getLayoutInflater().inflate(R.layout.opciontemalista,null);
         builder.setView(dial);
-        TextView artista=dial.findViewById(R.id.canciondialogo);
-        artista.setText(cancion.getNombre());
-        final Button b=dial.findViewById(R.id.info);
-        Button b2=dial.findViewById(R.id.addplay);
-        Button b3=dial.findViewById(R.id.addqueue);
-        Button b4=dial.findViewById(R.id.reproducir);
-        Button b5=dial.findViewById(R.id.compartir3);
-        Button b6=dial.findViewById(R.id.eliminar2);
+        TextView titulo=dial.findViewById(R.id.canciondialogo);
+        titulo.setText(cancion.getNombre());
+        final Button info=dial.findViewById(R.id.info);
+        Button addplay=dial.findViewById(R.id.addplay);
+        Button addqueue=dial.findViewById(R.id.addqueue);
+        Button reproducir=dial.findViewById(R.id.reproducir);
+        Button compartir=dial.findViewById(R.id.compartir3);
+        Button eliminar=dial.findViewById(R.id.eliminar2);
         builder.create();
         final AlertDialog alertDialog=builder.show();
-        b.setOnClickListener(new View.OnClickListener(){
+        info.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 Intent i=new Intent(Buscar.this,infotema.class);
@@ -204,32 +202,32 @@ public class Buscar extends AppCompatActivity {
                 startActivity(i);
                 alertDialog.dismiss();
         }});
-        b2.setOnClickListener(new View.OnClickListener(){
+        addplay.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 Dialogoanadiralista(cancion);
                 alertDialog.dismiss();//Se cierra la ventana del cuadro de diálogo anterior
         }});
-        b3.setOnClickListener(new View.OnClickListener(){
+        addqueue.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 reproductor.cola.add(cancion);
                 Toast.makeText(Buscar.this,getString(R.string.hecho),Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
         }});
-        b4.setOnClickListener(new View.OnClickListener(){
+        reproducir.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 reproductor.preparar(new ArrayList<Tema>(encontrados),pos,getString(R.string.fuente)+" "+getString(R.string.busqueda));
                 alertDialog.dismiss();
         }});
-        b5.setOnClickListener(new View.OnClickListener(){
+        compartir.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 enviar(cancion.getRuta());
                 alertDialog.dismiss();
         }});
-        b6.setOnClickListener(new View.OnClickListener(){
+        eliminar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 //se envia el objeto "canción" y el dialog para borrarlo
@@ -237,18 +235,18 @@ public class Buscar extends AppCompatActivity {
                 alertDialog.dismiss();
         }});
     }
-    private void Dialogoaeliminar(String ar,final Tema cancion) {
+    private void Dialogoaeliminar(String nombre,final Tema cancion) {
         //Construye un cuadro de diálogo para preguntar si se desea borrar el tema o no
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dial = getLayoutInflater().inflate(R.layout.preguntaborrar, null);
         builder.setView(dial);
-        TextView artista = dial.findViewById(R.id.textView12);
+        TextView pregunta = dial.findViewById(R.id.textView12);
         // Shows e.g. "<elimipreg> tema?" with the song name.
-        artista.setText(getString(R.string.elimipreg) + " " + ar + "?");
-        Button b = dial.findViewById(R.id.okborrar);
+        pregunta.setText(getString(R.string.elimipreg) + " " + nombre + "?");
+        Button borrar = dial.findViewById(R.id.okborrar);
         builder.create();
         final AlertDialog alertDialog = builder.show();
-        b.setOnClickListener(new View.OnClickListener() {
+        borrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 temaaborrar = cancion;
@@ -267,13 +265,13 @@ public class Buscar extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         final View dial=getLayoutInflater().inflate(R.layout.anadiralalista,null);
         builder.setView(dial);
-        ListView listas=dial.findViewById(R.id.listaanadir);
+        ListView listasusuario=dial.findViewById(R.id.listaanadir);
         String[]nombres=manejalistas.listarlistas();
         ArrayAdapter adaptador = new ArrayAdapter(this,android.R.layout.simple_list_item_1,nombres);
-        listas.setAdapter(adaptador);
+        listasusuario.setAdapter(adaptador);
         builder.create();
         final AlertDialog alertDialog=builder.show();
-        listas.setOnItemClickListener( new AdapterView.OnItemClickListener() {
+        listasusuario.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override //añadir nuevo elemento a la lista en la posición clickeada
             public void onItemClick(AdapterView<?> parent, View view,int position, long id)
             {
@@ -349,8 +347,7 @@ public class Buscar extends AppCompatActivity {
             listadorpadres(new File(archivo.getParent()));
         }
         DocumentFile hijo=pickedDir;
-        int tamano=listapadres.size();
-        for (int i=tamano-1;i>-1 && hijo != null;i--)
+        for (int i=listapadres.size()-1;i>-1 && hijo != null;i--)
             hijo = hijo.findFile(listapadres.get(i));
         return hijo;
     }

@@ -246,8 +246,8 @@ public class VerTemas extends AppCompatActivity
         // If direct deletion fails, ask the user for access to the folder tree
         if(!fileaborrar.delete()){
             aborrar = fileaborrar;
-            Intent intent2 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            startActivityForResult(intent2, 42);
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            startActivityForResult(intent, 42);
         }
 
     }
@@ -258,8 +258,7 @@ public class VerTemas extends AppCompatActivity
         // file in place.
         if (requestCode == 42 && resultCode == RESULT_OK) {
             if (resultData != null) {
-                Uri uri = resultData.getData();
-                pickedDir = DocumentFile.fromTreeUri(this, uri);
+                pickedDir = DocumentFile.fromTreeUri(this, resultData.getData());
                 // Cleared so path names from an earlier deletion do not end up in this walk.
                 listapadres.clear();
                 DocumentFile d = listadorpadres(aborrar);
@@ -274,13 +273,13 @@ public class VerTemas extends AppCompatActivity
     }
 
     // Collects path names up to the picked folder and walks down from it to the file
-    public DocumentFile listadorpadres(File p){
+    public DocumentFile listadorpadres(File archivo){
 
         // Climbs parents until a name equals the picked folder's name, matching by name only. For
         // /sd/Music/Rock/a.mp3 with Music picked, listapadres becomes [a.mp3, Rock].
-        if(!p.getName().equals(pickedDir.getName()) && p.getParent() != null){
-           listapadres.add(p.getName());
-            listadorpadres(new File(p.getParent()));
+        if(!archivo.getName().equals(pickedDir.getName()) && archivo.getParent() != null){
+           listapadres.add(archivo.getName());
+            listadorpadres(new File(archivo.getParent()));
         }
 
         DocumentFile dir= pickedDir;
@@ -305,15 +304,15 @@ public class VerTemas extends AppCompatActivity
         constructor.setView(layout);
 
 
-        ListView v = layout.findViewById(R.id.listaanadir);
+        ListView listas = layout.findViewById(R.id.listaanadir);
         ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, manejalistas.listarlistas());
-        v.setAdapter(adaptador);
+        listas.setAdapter(adaptador);
 
 
         constructor.create();
         final AlertDialog dialogo = constructor.show();
 
-        v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 manejalistas.listas.get(position).addTema(t);
@@ -348,10 +347,10 @@ public class VerTemas extends AppCompatActivity
     /**
      * Null or empty text becomes MainActivity.desconocido.
      */
-    public String siesnull(String d)
+    public String siesnull(String texto)
     {
-        if(d == null || d.equalsIgnoreCase("")){return MainActivity.desconocido;}
-        else{return d;}
+        if(texto == null || texto.equalsIgnoreCase("")){return MainActivity.desconocido;}
+        else{return texto;}
     }
 
     private void enviar(String ruta)

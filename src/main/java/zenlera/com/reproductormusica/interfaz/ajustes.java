@@ -148,9 +148,9 @@ public class ajustes extends AppCompatActivity {
             public void onClick(View arg0) {
                 // Copies the checkbox state straight into the static flag. It is applied right
                 // away, with no save step.
-                boolean cbfav = ((CheckBox)  arg0)
+                boolean marcado = ((CheckBox)  arg0)
                         .isChecked();
-                if (cbfav == true) {
+                if (marcado == true) {
                     buscarimg = true;
                 } else {
                     buscarimg = false;
@@ -165,9 +165,9 @@ public class ajustes extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
-                boolean cbfav = ((CheckBox)  arg0)
+                boolean marcado = ((CheckBox)  arg0)
                         .isChecked();
-                if (cbfav == true) {
+                if (marcado == true) {
                     mostrarnotif = true;
                 } else {
                     mostrarnotif = false;
@@ -214,20 +214,20 @@ public class ajustes extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.presets, null);
         builder.setView(dialogView);
 
-        ListView listapresets = dialogView.findViewById(R.id.listapresets);
+        ListView listacarpetas = dialogView.findViewById(R.id.listapresets);
 
         // The adapter is given explora.carpetasExplorar itself, so row positions match that list's
         // indices.
         adaptadoelimcar adaptado = new adaptadoelimcar(this, explora.carpetasExplorar);
-        listapresets.setAdapter(adaptado);
+        listacarpetas.setAdapter(adaptado);
 
         builder.create();
         final AlertDialog dialog = builder.show();
-        listapresets.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listacarpetas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Tapping a folder removes it at once, with no confirmation. The text is then rebuilt,
             // the list is saved with explora.guardaCarpetas(), and the dialog is closed. In that
             // order, the save sees the list after the removal.
-            public void onItemClick(AdapterView<?> aadpt, View vw, int indice, long l) {
+            public void onItemClick(AdapterView<?> parent, View vw, int indice, long l) {
                 carps = "";
                 explora.carpetasExplorar.remove(indice);
                 for (int i = 0; explora.carpetasExplorar.size() > i; i++) {

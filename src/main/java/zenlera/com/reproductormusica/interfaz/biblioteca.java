@@ -38,7 +38,7 @@ public class biblioteca extends AppCompatActivity {
 
 	private TextView tema, artista;
 	private ImageView img;
-	private ProgressBar sb;
+	private ProgressBar progreso;
 	private ImageButton play, next, prev;
 	/**
 	 * Set to true only after the background loader has gone through every album in
@@ -79,7 +79,7 @@ public class biblioteca extends AppCompatActivity {
 		next = findViewById(R.id.nextmini);
 		prev = findViewById(R.id.prevmini);
 		img = findViewById(R.id.albumimagemini);
-		sb = findViewById(R.id.progressBar2);
+		progreso = findViewById(R.id.progressBar2);
 
 		prev.setOnClickListener(new View.OnClickListener() {
 
@@ -219,8 +219,8 @@ public class biblioteca extends AppCompatActivity {
 					try {
 						biblioteca.this.runOnUiThread(new Runnable() {
 							public void run() {
-								sb.setMax(reproductor.getduracion());
-								sb.setProgress(reproductor.getposactual());
+								progreso.setMax(reproductor.getduracion());
+								progreso.setProgress(reproductor.getposactual());
 								img.setImageBitmap(reproductor.bm);
 								tema.setText(reproductor.getnombretema());
 								artista.setText(siesnull(reproductor.getartistatema()));
@@ -297,26 +297,26 @@ public class biblioteca extends AppCompatActivity {
 		 * For each album, only its first Tema is examined. It is expected to hold at least one.
 		 */
 		protected Object doInBackground(Object[] o) {
-			File algo;
+			File archivo;
 			int total = clasificador.albumes.size();
 
 			for (int i = 0; total > i; ++i) {
-				List< Tema > tppta = clasificador.albumes.get(i).getTemas();
-				bma[i] = cargamus(tppta.get(0).getRuta());
+				List< Tema > temasAlbum = clasificador.albumes.get(i).getTemas();
+				bma[i] = cargamus(temasAlbum.get(0).getRuta());
 				// Folder search runs only when there is no embedded picture and ajustes.buscarimg
 				// is set.
 				if (bma[i] == null && ajustes.buscarimg) {
-					algo = new File(tppta.get(0).getRuta());
-					File[] jpg = new File(algo.getParent()).listFiles();
-					int longitud = jpg.length;
+					archivo = new File(temasAlbum.get(0).getRuta());
+					File[] archivos = new File(archivo.getParent()).listFiles();
+					int longitud = archivos.length;
 					for (int j = 0; longitud > j; ++j) {
-						String nombre = jpg[j].getName();
+						String nombre = archivos[j].getName();
 						// Uses the last three characters as the extension, for example "cover.JPG"
 						// gives "JPG", compared ignoring case. A shorter name is taken whole.
 						String extension = nombre.substring(Math.max(0, nombre.length() - 3));
 						if (extension.equalsIgnoreCase("png") || extension
 							.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("bmp")) {
-							bma[i] = cargaimg(jpg[j].getAbsolutePath());
+							bma[i] = cargaimg(archivos[j].getAbsolutePath());
 							// Ends the scan at the first image file in listing order.
 							j = longitud;
 						}

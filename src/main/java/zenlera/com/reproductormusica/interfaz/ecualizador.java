@@ -322,43 +322,43 @@ public class ecualizador extends AppCompatActivity{
 	 * from -1500, band 0 gets 18 * 150 - 1500 = 1200. Any other number keeps the current steps but
 	 * still reapplies them.
 	 */
-	private void presetsecu(int progreso){
-		if (progreso == 1){
+	private void aplicapreset(int preset){
+		if (preset == 1){
 			banda1 = 18;
 			banda2 = 8;
 			banda3 = 10;
 			banda4 = 8;
 			banda5 = 10;
 		}
-		if (progreso == 2){
+		if (preset == 2){
 			banda1 = 14;
 			banda2 = 10;
 			banda3 = 8;
 			banda4 = 8;
 			banda5 = 12;
 		}
-		if (progreso == 3){
+		if (preset == 3){
 			banda1= 10;
 			banda2= 10;
 			banda3= 8;
 			banda4= 8;
 			banda5= 10;
 		}
-		if (progreso == 4){
+		if (preset == 4){
 			banda1 = 20;
 			banda2 = 10;
 			banda3 =  6;
 			banda4 = 8;
 			banda5 = 8;
 		}
-		if (progreso == 5){
+		if (preset == 5){
 			banda1 = 6;
 			banda2 = 12;
 			banda3 = 12;
 			banda4 = 10;
 			banda5 = 8;
 		}
-		if (progreso == 6){
+		if (preset == 6){
 			banda1 = 12;
 			banda2 = 8;
 			banda3 = 8;
@@ -429,7 +429,7 @@ public class ecualizador extends AppCompatActivity{
 					long id) {
 				// The method expects position + 1, while the field stores the 0-based position.
 				// The two numberings differ by one.
-				presetsecu(position+1);
+				aplicapreset(position+1);
 				presetsecu = position;
 				for(int i = 0 ; i < 6; i++){
 					if(i == presetsecu) presetActivo[i] = true;

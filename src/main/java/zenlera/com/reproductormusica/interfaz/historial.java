@@ -74,7 +74,7 @@ public class historial extends AppCompatActivity {
 
         lista.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long posicion) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long id) {
                 if (!ajustes.accionmantener) {
                     Dialogopciones(historia.get(i), i);
                 } else {
@@ -102,11 +102,11 @@ public class historial extends AppCompatActivity {
      * stored, one is removed and the new song is added. historia is then rebuilt in reverse, so
      * index 0 is the song just added. It is a new list, so a history being played is not changed.
      */
-    public static void encolar(Tema temaAonlar) {
+    public static void encolar(Tema tema) {
         while (historiaAux.size() > 50) {
             historiaAux.remove(0);
         }
-        historiaAux.add(temaAonlar);
+        historiaAux.add(tema);
         historia = new ArrayList<>();
         for (int i = (historiaAux.size() - 1); -1 < i; i--) {
             historia.add(historiaAux.get(i));
@@ -213,7 +213,7 @@ public class historial extends AppCompatActivity {
         );
     }
 
-    private void Dialogoaeliminar(final String cancionddd, final Tema temaAelim){
+    private void Dialogoaeliminar(final String nombre, final Tema temaAelim){
         final AlertDialog.Builder d;
         final View mView;
         Button ok;
@@ -224,7 +224,7 @@ public class historial extends AppCompatActivity {
         d.setView(mView);
 
         texto = mView.findViewById(R.id.textView12);
-        texto.setText(getString(R.string.elimipreg) + " " + cancionddd + "?");
+        texto.setText(getString(R.string.elimipreg) + " " + nombre + "?");
 
         ok = mView.findViewById(R.id.okborrar);
 
@@ -263,13 +263,13 @@ public class historial extends AppCompatActivity {
     }
 
     private void Dialogoanadiralista(final Tema temaAagregar){
-        final AlertDialog.Builder ddd;
+        final AlertDialog.Builder builder;
         final View mView;
         ListView lis;
 
-        ddd = new AlertDialog.Builder(this);
+        builder = new AlertDialog.Builder(this);
         mView = getLayoutInflater().inflate(R.layout.anadiralalista, null);
-        ddd.setView(mView);
+        builder.setView(mView);
 
         lis = mView.findViewById(R.id.listaanadir);
 
@@ -277,8 +277,8 @@ public class historial extends AppCompatActivity {
         // looks it up by position.
         lis.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, manejalistas.listarlistas()));
 
-        ddd.create();
-        final AlertDialog dialog = ddd.show();
+        builder.create();
+        final AlertDialog dialog = builder.show();
 
         lis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -296,8 +296,8 @@ public class historial extends AppCompatActivity {
      * If a plain delete fails, the file is kept in aborrar and the user is asked to pick a folder
      * tree. Request code 42 must match the one checked in onActivityResult.
      */
-    public void eliminar(String diras) {
-        File file = new File(diras);
+    public void eliminar(String ruta) {
+        File file = new File(ruta);
         if (!file.delete()) {
             aborrar = file;
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -321,13 +321,13 @@ public class historial extends AppCompatActivity {
     }
 
     // Walks up from the file to the picked tree root and resolves the matching DocumentFile
-    public DocumentFile listadorpadres(File nombre) {
+    public DocumentFile listadorpadres(File archivo) {
         // Stops at the first ancestor whose name equals the picked tree's name, so the file must
         // lie under such a folder. For example, /sdcard/Music/a/b.mp3 with "Music" picked collects
         // ["b.mp3", "a"]. findFile then goes to "a" first and "b.mp3" second.
-        if (!nombre.getName().equals(pickedDir.getName()) && nombre.getParent() != null) {
-            listapadres.add(nombre.getName());
-            listadorpadres(new File(nombre.getParent()));
+        if (!archivo.getName().equals(pickedDir.getName()) && archivo.getParent() != null) {
+            listapadres.add(archivo.getName());
+            listadorpadres(new File(archivo.getParent()));
         }
         // Each recursive call also runs this loop, but only the outermost call's result is used.
         // By then listapadres is complete.

@@ -189,8 +189,7 @@ public class verTemasListarep extends AppCompatActivity {
         tono.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File sound = new File(tema.getRuta());
-                rington(sound);
+                rington(new File(tema.getRuta()));
                 d.dismiss();
             }
         });
@@ -227,8 +226,8 @@ public class verTemasListarep extends AppCompatActivity {
             texto=MainActivity.desconocido;}
         return texto;
     }
-    private void enviar(String indice) {
-        File shareFile = new File(indice);
+    private void enviar(String ruta) {
+        File shareFile = new File(ruta);
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
@@ -246,9 +245,9 @@ public class verTemasListarep extends AppCompatActivity {
 
     }
 
-    public void rington(File me){
+    public void rington(File archivo){
         RingtoneManager.setActualDefaultRingtoneUri(this,
-                RingtoneManager.TYPE_RINGTONE,Uri.fromFile(me));
+                RingtoneManager.TYPE_RINGTONE,Uri.fromFile(archivo));
         Toast.makeText(this,getString(R.string.hecho), Toast.LENGTH_SHORT).show();
     }
 
@@ -270,8 +269,8 @@ public class verTemasListarep extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.preguntaborrar,null);
         builder.setView(view);
-        TextView nombreTema=view.findViewById(R.id.textView12);
-        nombreTema.setText(getString(R.string.elimipreg)+" "+nombretema+"?");
+        TextView pregunta=view.findViewById(R.id.textView12);
+        pregunta.setText(getString(R.string.elimipreg)+" "+nombretema+"?");
         final Button borrar=view.findViewById(R.id.okborrar);
 
         builder.create();
@@ -308,10 +307,8 @@ public class verTemasListarep extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         if (requestCode == 42 && resultCode == RESULT_OK) {
-            Uri treeUri = null;
             if (resultData != null) {
-                treeUri = resultData.getData();
-                pickedDir= DocumentFile.fromTreeUri(this, treeUri);
+                pickedDir= DocumentFile.fromTreeUri(this, resultData.getData());
                 // Cleared first, because listadorpadres appends to this list on every call.
                 listapadres.clear();
                 // Only runs for request 42 with RESULT_OK and non-null data. It deletes the
@@ -332,10 +329,10 @@ public class verTemasListarep extends AppCompatActivity {
             listapadres.add(archi.getName());
             listadorpadres(new File(archi.getParent()));
         }
-        DocumentFile paraguardar=pickedDir;
-        for (int i=listapadres.size()-1;i>-1 && paraguardar != null;i--){
-            paraguardar=paraguardar.findFile(listapadres.get(i));
+        DocumentFile hijo=pickedDir;
+        for (int i=listapadres.size()-1;i>-1 && hijo != null;i--){
+            hijo=hijo.findFile(listapadres.get(i));
         }
-        return paraguardar;
+        return hijo;
     }
 }
