@@ -304,7 +304,7 @@ public class explora {
     }
 
     public static void guardaHistorial(){
-        int temp = historial.historia.size();
+        int tam = historial.historia.size();
         File hist = new File(MainActivity.alamcenamientointerno + "/historial");
         if (!hist.exists()){
             hist.mkdir();
@@ -312,7 +312,7 @@ public class explora {
         if (hist.exists()) {
             try {
                 BufferedWriter bw = new BufferedWriter(new FileWriter(MainActivity.alamcenamientointerno + "/historial/hist"));
-                for (int x = 0; x < temp; x++) {
+                for (int x = 0; x < tam; x++) {
                     bw.write(historial.historia.get(x).getRuta());
                     bw.newLine();
                 }
@@ -399,11 +399,11 @@ public class explora {
             carp.mkdir();
         } else { // Directorio creado
             String linea;
-            File[] le = carp.listFiles();
-            for (int i=0; i < le.length; i++ ){
+            File[] ficheros = carp.listFiles();
+            for (int i=0; i < ficheros.length; i++ ){
                 FileInputStream fis;
                 try {
-                    fis = new FileInputStream(le[i].getAbsolutePath());
+                    fis = new FileInputStream(ficheros[i].getAbsolutePath());
                     BufferedReader br = new BufferedReader(new InputStreamReader(fis));
                     while (((linea = br.readLine()) != null)) {
                         if (new File(linea).exists()){

@@ -120,8 +120,7 @@ public class selec_carpeta extends AppCompatActivity {
                 }
         }});
         VerInic();//Muestra las carpetas iniciales
-        boolean recomendacion=MainActivity.primerUso;
-        if(recomendacion) Dialogocarps();
+        if(MainActivity.primerUso) Dialogocarps();
     }
     //Agrega recursivamente todas las subcarpetas a la lista de carpetas a explorar
     private void agregaHijos(String padre){
@@ -190,7 +189,7 @@ public class selec_carpeta extends AppCompatActivity {
             nombres.clear();
             isSelec.clear();
             canttemas.clear();
-            Boolean isRaiz=false;
+            Boolean marcada=false;
             int i=0;
             File current=new File(path);
             File[] file=current.listFiles();
@@ -207,15 +206,15 @@ public class selec_carpeta extends AppCompatActivity {
                         int son = files.length;
                         for (int g = 0; g < son; g++) {//Se ve cada archivo y se determina cuales son
                             //canciones.
-                            File file_ = files[g];
-                            String ext = file_.getName();
+                            File archivo = files[g];
+                            String ext = archivo.getName();
                             i = ext.length();
                             // The last three characters are taken from names longer than 2
                             // characters. For example, "tema.mp3" and "a.mp3" both give "mp3".
-                            if (file_.isFile()&&(i>2)){
+                            if (archivo.isFile()&&(i>2)){
                                 ext = ext.substring(i - 3);
                             }
-                            if (file_.isFile() && (ext.equalsIgnoreCase("mp3") || ext.equalsIgnoreCase("ogg") || ext.equalsIgnoreCase("wma") || ext.equalsIgnoreCase("aac+") || ext.equalsIgnoreCase("wav") || ext.equalsIgnoreCase("aac")))
+                            if (archivo.isFile() && (ext.equalsIgnoreCase("mp3") || ext.equalsIgnoreCase("ogg") || ext.equalsIgnoreCase("wma") || ext.equalsIgnoreCase("aac+") || ext.equalsIgnoreCase("wav") || ext.equalsIgnoreCase("aac")))
                             {
                                 t++;//aumentar la cantidad de canciones dentro de la carpeta
                             }
@@ -225,15 +224,15 @@ public class selec_carpeta extends AppCompatActivity {
                         archivos.add(f.getAbsolutePath());
                         nombres.add(f.getName());
                         i=explora.carpetasExplorar.size();
-                        isRaiz=false;
+                        marcada=false;
                         // Marks the folder "si" if its absolute path is among the chosen folders.
                         for (int g= 0; i>g;g++)
                             if (explora.carpetasExplorar.get(g).equals(f.getAbsolutePath()))
                             {//ver si la carpeta ya está marcada
                                 isSelec.add("si");
-                                isRaiz=true;
+                                marcada=true;
                             }
-                        if (!isRaiz)
+                        if (!marcada)
                             isSelec.add("no");
                     }
                 }catch (Exception e){/*carpeta corrompida*/}

@@ -101,17 +101,17 @@ public class tab2 extends Fragment {
     }
 
     /**
-     * nomlista is the playlist object. pos is its index in manejalistas.listas and is used for
+     * lista is the playlist object. pos is its index in manejalistas.listas and is used for
      * deletion.
      */
-    public void Dialogopciones(final listasrepro nomlista, final int pos) {
+    public void Dialogopciones(final listasrepro lista, final int pos) {
         AlertDialog.Builder dialogoopciones = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.opcionlistarep, null);
         dialogoopciones.setView(dialoglayout);
 
         TextView textViewB = dialoglayout.findViewById(R.id.canciondialogo);
-        textViewB.setText(nomlista.getNombre());
+        textViewB.setText(lista.getNombre());
 
         Button reproducirlist = dialoglayout.findViewById(R.id.reprolista);
         Button vertemas = dialoglayout.findViewById(R.id.vertemas);
@@ -125,7 +125,7 @@ public class tab2 extends Fragment {
         reproducirlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reproductor.preparar(nomlista.getTemas(),0,getString(R.string.lista)+ " " +nomlista.getNombre());
+                reproductor.preparar(lista.getTemas(),0,getString(R.string.lista)+ " " +lista.getNombre());
                 A.dismiss();
             }
         });
@@ -135,11 +135,11 @@ public class tab2 extends Fragment {
             public void onClick(View v) {
                 // The playlist is handed over through a static field, not inside the intent, so it
                 // must be set before startActivity.
-                verTemasListarep.lp = nomlista;
-                Intent vertemas = new Intent(getActivity(), verTemasListarep.class);
-                vertemas.putExtra("tema",nomlista.getNombre());
-                vertemas.putExtra("fuente",getString(R.string.lista)+" "+ nomlista.getNombre());
-                startActivity(vertemas);
+                verTemasListarep.lp = lista;
+                Intent intent = new Intent(getActivity(), verTemasListarep.class);
+                intent.putExtra("tema",lista.getNombre());
+                intent.putExtra("fuente",getString(R.string.lista)+" "+ lista.getNombre());
+                startActivity(intent);
                 A.dismiss();
             }
         });
@@ -149,7 +149,7 @@ public class tab2 extends Fragment {
             public void onClick(View v) {
                 // Appends every song in playlist order. An empty playlist adds nothing, but the
                 // toast still appears.
-                List<Tema> temas = nomlista.getTemas();
+                List<Tema> temas = lista.getTemas();
                 int n = temas.size();
                 for (int i=0;n>i;i++){
                     reproductor.cola.add(temas.get(i));

@@ -120,10 +120,10 @@ public class tab3 extends Fragment {
                 // The song list is handed over through a static field, not inside the intent, so
                 // it must be set before startActivity.
                 VerTemas.vertemas = art.getTemas();
-                Intent vertemas = new Intent(getActivity(), VerTemas.class);
-                vertemas.putExtra("tema",art.getNombre());
-                vertemas.putExtra("fuente",getString(R.string.artista)+ " " +art.getNombre());
-                startActivity(vertemas);
+                Intent intent = new Intent(getActivity(), VerTemas.class);
+                intent.putExtra("tema",art.getNombre());
+                intent.putExtra("fuente",getString(R.string.artista)+ " " +art.getNombre());
+                startActivity(intent);
                 A.dismiss();
             }
         });
@@ -184,9 +184,9 @@ public class tab3 extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 int n = art.getTemas().size();
                 List<Tema> temas = art.getTemas();
-                listasrepro nomlista = manejalistas.listas.get(pos);
+                listasrepro listareproductor = manejalistas.listas.get(pos);
                 for (int i=0;n>i;i++){
-                    nomlista.addTema(temas.get(i));
+                    listareproductor.addTema(temas.get(i));
                 }
                 explora.guarda();
                 Toast.makeText(getActivity(),getString(R.string.hecho),Toast.LENGTH_SHORT).show();

@@ -107,8 +107,8 @@ public class tab4 extends Fragment
     public void Dialogopciones(final album alb)
     {
         AlertDialog.Builder d = new AlertDialog.Builder(getActivity());
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View v = i.inflate(R.layout.opcionotraslistas, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View v = inflater.inflate(R.layout.opcionotraslistas, null);
         d.setView(v);
         TextView canciontitulo = v.findViewById(R.id.canciondialogo);
         canciontitulo.setText(siesnull(alb.getNombre()));
@@ -137,10 +137,10 @@ public class tab4 extends Fragment
                 // The track list reaches VerTemas through a static field, not the intent, so it
                 // must be assigned before startActivity.
                 VerTemas.vertemas = ordenaTemasAlbumPorNombre(alb.getTemas());
-                Intent i = new Intent(getActivity(), VerTemas.class);
-                i.putExtra("tema", alb.getNombre());
-                i.putExtra("fuente",getString(R.string.album)+" "+alb.getNombre());
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), VerTemas.class);
+                intent.putExtra("tema", alb.getNombre());
+                intent.putExtra("fuente",getString(R.string.album)+" "+alb.getNombre());
+                startActivity(intent);
                 A.dismiss();
             }
         });
@@ -190,11 +190,11 @@ public class tab4 extends Fragment
     /**
      * Lets the user pick a playlist and appends every track of the album to it.
      */
-    public void Dialogoanadiralista(final album art)
+    public void Dialogoanadiralista(final album alb)
     {
         AlertDialog.Builder d = new AlertDialog.Builder(getActivity());
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View v = i.inflate(R.layout.anadiralalista, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View v = inflater.inflate(R.layout.anadiralalista, null);
         d.setView(v);
         ListView lista = v.findViewById(R.id.listaanadir);
         ArrayAdapter adaptador = new ArrayAdapter(getActivity(),android.R.layout.simple_list_item_1,manejalistas.listarlistas());
@@ -208,8 +208,8 @@ public class tab4 extends Fragment
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
-                int tamanio = art.getTemas().size();
-                List<Tema> temas = art.getTemas();
+                int tamanio = alb.getTemas().size();
+                List<Tema> temas = alb.getTemas();
                 // The picked position indexes manejalistas.listas directly, so listarlistas() must
                 // list the names in the same order.
                 listasrepro listareproductor = manejalistas.listas.get(i);

@@ -103,14 +103,14 @@ public class tab5 extends Fragment
      * Options dialog for one genre. It is shown before the buttons are wired since each handler
      * closes it through A.
      */
-    public void Dialogopciones(final genero alb)
+    public void Dialogopciones(final genero gen)
     {
         AlertDialog.Builder d = new AlertDialog.Builder(getActivity());
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View v = i.inflate(R.layout.opcionotraslistas, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View v = inflater.inflate(R.layout.opcionotraslistas, null);
         d.setView(v);
         TextView canciontitulo = v.findViewById(R.id.canciondialogo);
-        canciontitulo.setText(siesnull(alb.getNombre()));
+        canciontitulo.setText(siesnull(gen.getNombre()));
         Button reprolista = v.findViewById(R.id.reprolista);
         Button vertemas = v.findViewById(R.id.vertemas);
         Button addqueue = v.findViewById(R.id.addqueue);
@@ -124,7 +124,7 @@ public class tab5 extends Fragment
             @Override
             public void onClick(View v)
             {
-                reproductor.preparar(alb.getTemas(),0,getString(R.string.genero) + " " + alb.getNombre());
+                reproductor.preparar(gen.getTemas(),0,getString(R.string.genero) + " " + gen.getNombre());
                 A.dismiss();
             }
         });
@@ -134,11 +134,11 @@ public class tab5 extends Fragment
             public void onClick(View v)
             {
                 // Static hand-off read by VerTemas, so it must be assigned before startActivity.
-                VerTemas.vertemas = alb.getTemas();
-                Intent i = new Intent(getActivity(), VerTemas.class);
-                i.putExtra("tema", alb.getNombre());
-                i.putExtra("fuente",getString(R.string.genero) + " " + alb.getNombre());
-                startActivity(i);
+                VerTemas.vertemas = gen.getTemas();
+                Intent intent = new Intent(getActivity(), VerTemas.class);
+                intent.putExtra("tema", gen.getNombre());
+                intent.putExtra("fuente",getString(R.string.genero) + " " + gen.getNombre());
+                startActivity(intent);
                 A.dismiss();
             }
         });
@@ -148,7 +148,7 @@ public class tab5 extends Fragment
             public void onClick(View v)
             {
                 // Appends the genre's tracks to the end of the queue in their stored order.
-                List<Tema> temas = alb.getTemas();
+                List<Tema> temas = gen.getTemas();
                 int tamanio = temas.size();
                 for(int i=0; tamanio>i; i++)
                 {
@@ -162,7 +162,7 @@ public class tab5 extends Fragment
             @Override
             public void onClick(View v)
             {
-                Dialogoanadiralista(alb);
+                Dialogoanadiralista(gen);
                 A.dismiss();
             }
         });
@@ -184,11 +184,11 @@ public class tab5 extends Fragment
     /**
      * Playlist picker; every track of the genre is appended to the chosen playlist.
      */
-    public void Dialogoanadiralista(final genero art)
+    public void Dialogoanadiralista(final genero gen)
     {
         AlertDialog.Builder d = new AlertDialog.Builder(getActivity());
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View v = i.inflate(R.layout.anadiralalista, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View v = inflater.inflate(R.layout.anadiralalista, null);
         d.setView(v);
         ListView lista = v.findViewById(R.id.listaanadir);
         ArrayAdapter adaptador = new ArrayAdapter(getActivity(),android.R.layout.simple_list_item_1, manejalistas.listarlistas());
@@ -201,8 +201,8 @@ public class tab5 extends Fragment
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int tamanio = art.getTemas().size();
-                List<Tema> temas = art.getTemas();
+                int tamanio = gen.getTemas().size();
+                List<Tema> temas = gen.getTemas();
                 // The position must match the order of manejalistas.listas, since the adapter is
                 // fed from listarlistas().
                 listasrepro listareproductor = manejalistas.listas.get(i);

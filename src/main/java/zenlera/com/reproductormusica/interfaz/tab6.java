@@ -166,10 +166,6 @@ public class tab6 extends Fragment{
 				// carpetaActual is null on the start list, so the button does nothing there.
 				if(carpetaActual!=null) {
 					File c=new File(carpetaActual);
-					File stor=new File("/storage");
-					String issd="";
-					if(stor.exists()) issd="/storage";
-					else issd=externalstorage;
 					// Leaving a folder directly under a root marks the view as back at the start.
 					if(c.getParent().equals("/storage")||c.getParent().equals("/mnt")||c.getParent().equals(externalstorage)) inicio=true;
 					// From a root itself the start list is rebuilt instead of listing its parent.
@@ -190,7 +186,7 @@ public class tab6 extends Fragment{
 	private void Dialogoaeliminar(String nom,Tema seleccionado,int selecc) {
 		AlertDialog.Builder alert_borrartema = new AlertDialog.Builder(getActivity());
 		
-        final android.app.AlertDialog dialog2;
+        final AlertDialog dialogo;
        
 		final Tema s=seleccionado;
         
@@ -205,7 +201,7 @@ public class tab6 extends Fragment{
         alert_borrartema.create();
         // show() builds and displays the dialog. Its return value is kept so the button can
         // dismiss it.
-        dialog2=alert_borrartema.show();
+        dialogo=alert_borrartema.show();
     	
         yes.setOnClickListener(new OnClickListener() {
 
@@ -218,7 +214,7 @@ public class tab6 extends Fragment{
 					s.setNombre(getString(R.string.eliminado));
 				}
 				VerDirectorio(carpetaActual);
-				dialog2.dismiss();
+				dialogo.dismiss();
 			}
         });
 	}
@@ -230,7 +226,7 @@ public class tab6 extends Fragment{
 	public void Dialogopciones(final Tema t,final int selecc) {
         AlertDialog.Builder alert_optlista = new AlertDialog.Builder(getActivity());
 		
-        final android.app.AlertDialog dialog2;
+        final AlertDialog dialogo;
         
 		LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogoLayout = inflater.inflate(R.layout.opciontemalista,null );
@@ -249,7 +245,7 @@ public class tab6 extends Fragment{
         Button eliminar=dialogoLayout.findViewById(R.id.eliminar2);
         
         alert_optlista.create();
-        dialog2=alert_optlista.show();
+        dialogo=alert_optlista.show();
     	
         verinfo.setOnClickListener(new OnClickListener() {
 
@@ -262,7 +258,7 @@ public class tab6 extends Fragment{
 				infot.putExtra("ano",t.getAnio());
 				infot.putExtra("directorio",t.getRuta());
 				startActivity(infot);
-				dialog2.dismiss();
+				dialogo.dismiss();
 			}
         });
         addplay.setOnClickListener(new OnClickListener() {
@@ -270,7 +266,7 @@ public class tab6 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Dialogoanadiralista(t);
-				dialog2.dismiss();
+				dialogo.dismiss();
 			}
         });
         addqueue.setOnClickListener(new OnClickListener() {
@@ -279,7 +275,7 @@ public class tab6 extends Fragment{
 			public void onClick(View v) {
 				reproductor.cola.add(t);
 				Toast.makeText(getActivity(),getString(R.string.hecho),Toast.LENGTH_SHORT).show();
-				dialog2.dismiss();
+				dialogo.dismiss();
 			}
         });
         reproducir.setOnClickListener(new OnClickListener() {
@@ -288,7 +284,7 @@ public class tab6 extends Fragment{
 			public void onClick(View v) {
 				File c=new File(carpetaActual);
 				reproductor.preparar(new ArrayList<Tema>(temasarep),selecc,getString(R.string.carpeta)+" "+c.getName());
-				dialog2.dismiss();
+				dialogo.dismiss();
 			}
         });
         compartir.setOnClickListener(new OnClickListener() {
@@ -296,7 +292,7 @@ public class tab6 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				enviar(t.getRuta());
-				dialog2.dismiss();
+				dialogo.dismiss();
 			}
         });
         tonodllamada.setOnClickListener(new OnClickListener() {
@@ -305,7 +301,7 @@ public class tab6 extends Fragment{
 			public void onClick(View v) {
 				File tono=new File(t.getRuta()); //obtenemos la ruta donde se encuentra el archivo
 				rington(tono);
-				dialog2.dismiss();
+				dialogo.dismiss();
 			}
         });
         eliminar.setOnClickListener(new OnClickListener() {
@@ -313,7 +309,7 @@ public class tab6 extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Dialogoaeliminar(t.getNombre(),t,selecc);
-				dialog2.dismiss();
+				dialogo.dismiss();
 			}
         });
 	}
@@ -325,7 +321,7 @@ public class tab6 extends Fragment{
 	public void Dialogoanadiralista(final Tema s) {
         AlertDialog.Builder alert_addlista = new AlertDialog.Builder(getActivity());
         
-        final android.app.AlertDialog dialog2b;
+        final AlertDialog dialogo;
         
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogoLayout = inflater.inflate(R.layout.anadiralalista,null );
@@ -334,7 +330,7 @@ public class tab6 extends Fragment{
         lv.setAdapter(new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,manejalistas.listarlistas()));
         
         alert_addlista.create();
-        dialog2b=alert_addlista.show();
+        dialogo=alert_addlista.show();
     	
         lv.setOnItemClickListener(new OnItemClickListener() {
 
@@ -344,7 +340,7 @@ public class tab6 extends Fragment{
 				// Persists the playlist change right away.
 				explora.guarda();
 				Toast.makeText(getActivity(),getString(R.string.hecho),Toast.LENGTH_SHORT).show();
-				dialog2b.dismiss();
+				dialogo.dismiss();
 			}
         	
         });
@@ -355,12 +351,12 @@ public class tab6 extends Fragment{
 	 * accepts the intent, is swallowed.
 	 */
 	private void enviar(String f) {
-		 File fileWithinMyDir = new File(f);
+		 File archivo = new File(f);
 		 
 		 Intent intent = new Intent();
 		 intent.setAction(Intent.ACTION_SEND);
 		 intent.setType("audio/*");
-		 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileWithinMyDir));
+		 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(archivo));
 		 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 try {
 			 startActivity(intent);
@@ -515,11 +511,10 @@ public class tab6 extends Fragment{
 	 * Direct delete first. If it fails, the file is kept in aborrar and the user is asked to pick
 	 * a folder tree through the Storage Access Framework. Code 42 must match onActivityResult.
 	 */
-	public void eliminar(String tema) {
-		File candelete=new File(tema);
-		boolean resultado=candelete.delete();
-		if(!resultado) {
-			aborrar=candelete;
+	public void eliminar(String ruta) {
+		File archivo=new File(ruta);
+		if(!archivo.delete()) {
+			aborrar=archivo;
 	        final int REQUEST_CODE = 42;
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             startActivityForResult(intent, REQUEST_CODE);
