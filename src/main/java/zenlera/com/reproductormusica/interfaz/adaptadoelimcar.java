@@ -22,16 +22,16 @@ public class adaptadoelimcar extends BaseAdapter
     Context context;
     LayoutInflater inflater;
     int i=0;
-    private List<String> listaNombresArchivos2 = new ArrayList<String>();
+    private List<String> carpetas = new ArrayList<String>();
 
 
-    public adaptadoelimcar(Context context, List listaNombresArchivos2) {
+    public adaptadoelimcar(Context context, List carpetas) {
         this.context =  context;
-        this.listaNombresArchivos2 = listaNombresArchivos2;
+        this.carpetas = carpetas;
     }
     @Override
     public int getCount() {
-        return listaNombresArchivos2.size();
+        return carpetas.size();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class adaptadoelimcar extends BaseAdapter
         TextView nombretema = itemView.findViewById(R.id.titulolista2);
         LinearLayout linearlista = itemView.findViewById(R.id.linearitem2);
 
-        nombretema.setText(listaNombresArchivos2.get(k));
+        nombretema.setText(carpetas.get(k));
         // Even positions get #444444 and odd positions #333333.
         if((k % 2) ==0){linearlista.setBackgroundColor(Color.parseColor("#444444"));}
         if((k % 2) ==1){linearlista.setBackgroundColor(Color.parseColor("#333333"));}

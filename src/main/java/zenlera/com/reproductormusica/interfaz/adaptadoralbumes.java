@@ -26,16 +26,16 @@ public class adaptadoralbumes extends BaseAdapter
     Context context;
     LayoutInflater inflater;
     int i=0;
-    private List<album> listaNombresArchivos2 = new ArrayList<album>();
+    private List<album> albumes = new ArrayList<album>();
 
 
-    public adaptadoralbumes(Context context, List listaNombresArchivos2) {
+    public adaptadoralbumes(Context context, List albumes) {
         this.context =  context;
-        this.listaNombresArchivos2 = listaNombresArchivos2;
+        this.albumes = albumes;
     }
     @Override
     public int getCount() {
-        return listaNombresArchivos2.size();
+        return albumes.size();
     }
 
     @Override
@@ -57,28 +57,28 @@ public class adaptadoralbumes extends BaseAdapter
         TextView datoextra = itemView.findViewById(R.id.titulolistaalb2);
         TextView canciones = itemView.findViewById(R.id.datosalb);
         LinearLayout linearlista = itemView.findViewById(R.id.linearitemalb);
-        ImageView importancia = itemView.findViewById(R.id.albumview);
+        ImageView caratula = itemView.findViewById(R.id.albumview);
 
 
         // biblioteca.bma is read at the same index as the album list, so it needs at least as many
         // entries, in the same order. A null entry keeps the layout's default image.
         if(biblioteca.bma[k]!=null)
-        {importancia.setImageBitmap(biblioteca.bma[k]);}
+        {caratula.setImageBitmap(biblioteca.bma[k]);}
 
-        nombretema.setText(abrevianombretema(listaNombresArchivos2.get(k).getNombre()));
+        nombretema.setText(abrevianombretema(albumes.get(k).getNombre()));
         String art="";
         List<Tema> li = new ArrayList<Tema>();
-        li = listaNombresArchivos2.get(k).getTemas();
+        li = albumes.get(k).getTemas();
         // The artist comes from the album's first Tema, so every album must hold at least one
         // song.
         art=li.get(0).getArtista();
         datoextra.setText(art);
         // The orange playback highlight takes precedence over striping.
-        if(listaNombresArchivos2.get(k).isEstaEnRepro()) {linearlista.setBackgroundColor(Color.parseColor("#FE9A2E"));}
+        if(albumes.get(k).isEstaEnRepro()) {linearlista.setBackgroundColor(Color.parseColor("#FE9A2E"));}
         else{
             if((k % 2) ==0){linearlista.setBackgroundColor(Color.parseColor("#444444"));}
             if((k % 2) ==1){linearlista.setBackgroundColor(Color.parseColor("#333333"));}}
-        canciones.setText("(" + listaNombresArchivos2.get(k).getTemas().size() + ")");
+        canciones.setText("(" + albumes.get(k).getTemas().size() + ")");
 
         return itemView;
     }

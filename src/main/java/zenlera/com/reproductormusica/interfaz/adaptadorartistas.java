@@ -24,16 +24,16 @@ public class adaptadorartistas extends BaseAdapter
     Context context;
     LayoutInflater inflater;
     int i=0;
-    private List<artista> listaNombresArchivos2 = new ArrayList<artista>();
+    private List<artista> artistas = new ArrayList<artista>();
 
 
-    public adaptadorartistas(Context context, List listaNombresArchivos2) {
+    public adaptadorartistas(Context context, List artistas) {
         this.context =  context;
-        this.listaNombresArchivos2 = listaNombresArchivos2;
+        this.artistas = artistas;
     }
     @Override
     public int getCount() {
-        return listaNombresArchivos2.size();
+        return artistas.size();
     }
 
     @Override
@@ -58,13 +58,13 @@ public class adaptadorartistas extends BaseAdapter
         LinearLayout linearlista = itemView.findViewById(R.id.linearitem2);
 
         // Null or empty names show MainActivity.desconocido.
-        nombretema.setText(siesnull(listaNombresArchivos2.get(k).getNombre()));
-        if(listaNombresArchivos2.get(k).isEstaEnRepro()) {linearlista.setBackgroundColor(Color.parseColor("#FE9A2E"));}
+        nombretema.setText(siesnull(artistas.get(k).getNombre()));
+        if(artistas.get(k).isEstaEnRepro()) {linearlista.setBackgroundColor(Color.parseColor("#FE9A2E"));}
         else{
             if((k % 2) ==0){linearlista.setBackgroundColor(Color.parseColor("#444444"));}
             if((k % 2) ==1){linearlista.setBackgroundColor(Color.parseColor("#333333"));}}
         // Count in parentheses, for example "(12)".
-        canciones.setText("(" + listaNombresArchivos2.get(k).getTemas().size() + ")");
+        canciones.setText("(" + artistas.get(k).getTemas().size() + ")");
 
         return itemView;
     }

@@ -24,16 +24,16 @@ public class adaptadorbuscar  extends BaseAdapter
     Context context;
     LayoutInflater inflater;
     int i=0;
-    private List<Tema> listaNombresArchivos2 = new ArrayList<Tema>();
+    private List<Tema> temas = new ArrayList<Tema>();
 
 
-    public adaptadorbuscar(Context context, List listaNombresArchivos2) {
+    public adaptadorbuscar(Context context, List temas) {
         this.context =  context;
-        this.listaNombresArchivos2 = listaNombresArchivos2;
+        this.temas = temas;
     }
     @Override
     public int getCount() {
-        return listaNombresArchivos2.size();
+        return temas.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class adaptadorbuscar  extends BaseAdapter
         View itemView;
 
         // Entries with route "m" are headers rather than songs
-        if(!listaNombresArchivos2.get(k).getRuta().equals("m")) {
+        if(!temas.get(k).getRuta().equals("m")) {
             // Song row: title, duration and "artist - album", with the unknown placeholder for
             // missing parts.
             itemView = inflater.inflate(R.layout.itemlista, viewGroup, false);
@@ -62,14 +62,14 @@ public class adaptadorbuscar  extends BaseAdapter
             LinearLayout linearlista = itemView.findViewById(R.id.linearitem);
             TextView duracion = itemView.findViewById(R.id.txduracion);
 
-            nombretema.setText(listaNombresArchivos2.get(k).getNombre());
-            duracion.setText(listaNombresArchivos2.get(k).getDuracion());
+            nombretema.setText(temas.get(k).getNombre());
+            duracion.setText(temas.get(k).getDuracion());
             // Striping uses the position in the mixed list, so each header shifts the colour
             // pattern of the songs after it.
             if ((k % 2) == 0) { linearlista.setBackgroundColor(Color.parseColor("#444444"));}
             else if ((k % 2) == 1){linearlista.setBackgroundColor(Color.parseColor("#333333"));}
 
-            nombreartista.setText(siesnull(listaNombresArchivos2.get(k).getArtista()) +" - "+ siesnull(listaNombresArchivos2.get(k).getAlbum()));
+            nombreartista.setText(siesnull(temas.get(k).getArtista()) +" - "+ siesnull(temas.get(k).getAlbum()));
         }
         else
         {
@@ -79,8 +79,8 @@ public class adaptadorbuscar  extends BaseAdapter
             TextView nombretema = itemView.findViewById(R.id.titulolista2);
             TextView canciones =  itemView.findViewById(R.id.datos2);
 
-            nombretema.setText(listaNombresArchivos2.get(k).getNombre());
-            canciones.setText("(" + listaNombresArchivos2.get(k).getArtista() + ")");
+            nombretema.setText(temas.get(k).getNombre());
+            canciones.setText("(" + temas.get(k).getArtista() + ")");
         }
 
 

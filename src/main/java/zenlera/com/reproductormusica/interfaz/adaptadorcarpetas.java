@@ -24,7 +24,7 @@ public class adaptadorcarpetas extends BaseAdapter
     Context context;
     LayoutInflater inflater;
     int i=0;
-    private List<String> listaNombresArchivos2 = new ArrayList<String>();
+    private List<String> carpetas = new ArrayList<String>();
     private List<String> isSelec= new ArrayList<String>();
     private List<String> cantCanciones = new ArrayList<String>();
 
@@ -32,15 +32,15 @@ public class adaptadorcarpetas extends BaseAdapter
      * isSelec and cantidadCanciones must be at least as long as the names list, since getView
      * indexes each of them by k.
      */
-    public adaptadorcarpetas(Context context, List listaNombresArchivos2, List isSelec, List cantidadCanciones) {
+    public adaptadorcarpetas(Context context, List carpetas, List isSelec, List cantidadCanciones) {
         this.context =  context;
-        this.listaNombresArchivos2 = listaNombresArchivos2;
+        this.carpetas = carpetas;
         this.isSelec = isSelec;
         this.cantCanciones=cantidadCanciones;
     }
     @Override
     public int getCount() {
-        return listaNombresArchivos2.size();
+        return carpetas.size();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class adaptadorcarpetas extends BaseAdapter
 
         TextView canciones = itemView.findViewById(R.id.datosalb);
         LinearLayout linearlista = itemView.findViewById(R.id.linearitemalb);
-        ImageView importancia = itemView.findViewById(R.id.albumview);
+        ImageView icono = itemView.findViewById(R.id.albumview);
 
         // Every row shows the folder icon, whatever the entry.
-        importancia.setImageResource(R.drawable.carpeta);
+        icono.setImageResource(R.drawable.carpeta);
 
-        nombretema.setText(abrevianombretema(listaNombresArchivos2.get(k)));
+        nombretema.setText(abrevianombretema(carpetas.get(k)));
         canciones.setText("(" +cantCanciones.get(k) +")");
         // Only the exact string "si" marks a row as selected (orange); any other value gets
         // stripes.

@@ -24,19 +24,19 @@ public class adaptadorcarpetasBib extends BaseAdapter
     Context context;
     LayoutInflater inflater;
     int i=0;
-    private List<String> listaNombresArchivos2 = new ArrayList<String>();
+    private List<String> carpetas = new ArrayList<String>();
     private List<String> isSelec= new ArrayList<String>();
     private List<String> cantCanciones = new ArrayList<String>();
 
-    public adaptadorcarpetasBib(Context context, List listaNombresArchivos2, List isSelec, List cantCanciones) {
+    public adaptadorcarpetasBib(Context context, List carpetas, List isSelec, List cantCanciones) {
         this.context =  context;
-        this.listaNombresArchivos2 = listaNombresArchivos2;
+        this.carpetas = carpetas;
         this.isSelec = isSelec;
         this.cantCanciones=cantCanciones;
     }
     @Override
     public int getCount() {
-        return listaNombresArchivos2.size();
+        return carpetas.size();
     }
 
     @Override
@@ -58,15 +58,15 @@ public class adaptadorcarpetasBib extends BaseAdapter
         TextView nombretema = itemView.findViewById(R.id.titulolistaalb);
         TextView canciones = itemView.findViewById(R.id.datosalb);
         LinearLayout linearlista = itemView.findViewById(R.id.linearitemalb);
-        ImageView importancia = itemView.findViewById(R.id.albumview);
+        ImageView icono = itemView.findViewById(R.id.albumview);
 
-        nombretema.setText(abrevianombretema(listaNombresArchivos2.get(k)));
+        nombretema.setText(abrevianombretema(carpetas.get(k)));
         // "si" entries show the archmusica icon and no count. Other entries show the folder icon
         // and their count from cantCanciones.
         if(isSelec.get(k).equals("si")){
-                importancia.setImageResource(R.drawable.archmusica);
+                icono.setImageResource(R.drawable.archmusica);
         }else{
-                importancia.setImageResource(R.drawable.carpeta);
+                icono.setImageResource(R.drawable.carpeta);
                 canciones.setText("(" +cantCanciones.get(k) +")");
         }
 

@@ -23,18 +23,18 @@ import zenlera.com.reproductormusica.logica.genero;
 public class adaptadorgeneros extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
-    private List<genero> listaNombresArchivos2 = new ArrayList<genero>();
+    private List<genero> generos = new ArrayList<genero>();
     int i = 0;
 
     public adaptadorgeneros(Context context, List lista) {
         this.context = context;
-        listaNombresArchivos2 = lista;
+        generos = lista;
 
     }
 
     @Override
     public int getCount() {
-        return listaNombresArchivos2.size();
+        return generos.size();
     }
 
     @Override
@@ -56,10 +56,10 @@ public class adaptadorgeneros extends BaseAdapter {
 
 
         TextView nombre_tema = rowView.findViewById(R.id.titulolista2);
-        TextView txduracion = rowView.findViewById(R.id.datos2);
+        TextView canciones = rowView.findViewById(R.id.datos2);
         LinearLayout item = rowView.findViewById(R.id.linearitem2);
 
-        nombre_tema.setText(siesnull(listaNombresArchivos2.get(posicion).getNombre()));
+        nombre_tema.setText(siesnull(generos.get(posicion).getNombre()));
 
         // Alternating shades. posicion is never negative, so resto is only 0 (even, #444444) or 1
         // (odd, #333333).
@@ -74,7 +74,7 @@ public class adaptadorgeneros extends BaseAdapter {
 
         // Shows the tema count in brackets. For example, a genre with 12 temas shows "(12)".
         // getTemas() must not return null here.
-        txduracion.setText("(" + listaNombresArchivos2.get(posicion).getTemas().size() + ")");
+        canciones.setText("(" + generos.get(posicion).getTemas().size() + ")");
 
         return rowView;
     }

@@ -23,18 +23,18 @@ import zenlera.com.reproductormusica.logica.Tema;
 public class adaptadorlista extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
-    private List<Tema> listaNombresArchivos2 = new ArrayList<Tema>();
+    private List<Tema> temas = new ArrayList<Tema>();
     int i = 0;
 
     public adaptadorlista(Context context, List lista) {
         this.context = context;
-        listaNombresArchivos2 = lista;
+        temas = lista;
 
     }
 
     @Override
     public int getCount() {
-        return listaNombresArchivos2.size();
+        return temas.size();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class adaptadorlista extends BaseAdapter {
 
         // Title and duration are shown as they are. Only the artist gets the desconocido fallback
         // further down.
-        nombre_tema.setText(listaNombresArchivos2.get(posicion).getNombre());
-            txduracion.setText(listaNombresArchivos2.get(posicion).getDuracion());
+        nombre_tema.setText(temas.get(posicion).getNombre());
+            txduracion.setText(temas.get(posicion).getDuracion());
 
 
         // The playing highlight takes priority, so a playing row never gets the alternating grey.
-        if (listaNombresArchivos2.get(posicion).isEstaEnRepro()){
+        if (temas.get(posicion).isEstaEnRepro()){
             item.setBackgroundColor(Color.parseColor("#FE9A2E"));
         } else {
             // posicion is never negative, so resto is 0 for even rows (#444444) and 1 for odd rows
@@ -83,7 +83,7 @@ public class adaptadorlista extends BaseAdapter {
         }
 
 
-        artista_tema.setText(siesnull(listaNombresArchivos2.get(posicion).getArtista()));
+        artista_tema.setText(siesnull(temas.get(posicion).getArtista()));
 
         return rowView;
     }

@@ -22,18 +22,18 @@ import zenlera.com.reproductormusica.logica.listasrepro;
 public class adaptadorlistasrepro extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
-    private List<listasrepro> listaNombresArchivos2 = new ArrayList<listasrepro>();
+    private List<listasrepro> listas = new ArrayList<listasrepro>();
     int i = 0;
 
     public adaptadorlistasrepro(Context context, List lista) {
         this.context = context;
-        listaNombresArchivos2 = lista;
+        listas = lista;
 
     }
 
     @Override
     public int getCount() {
-        return listaNombresArchivos2.size();
+        return listas.size();
     }
 
     @Override
@@ -55,15 +55,15 @@ public class adaptadorlistasrepro extends BaseAdapter {
 
 
         TextView nombre_tema = rowView.findViewById(R.id.titulolista2);
-        TextView txduracion = rowView.findViewById(R.id.datos2);
+        TextView canciones = rowView.findViewById(R.id.datos2);
         LinearLayout item = rowView.findViewById(R.id.linearitem2);
 
         // Unlike the genre list, the name is not passed through a desconocido fallback.
-        nombre_tema.setText(listaNombresArchivos2.get(posicion).getNombre());
+        nombre_tema.setText(listas.get(posicion).getNombre());
 
         // The playing highlight overrides the alternating shade, the same way as in
         // adaptadorlista.
-        if (listaNombresArchivos2.get(posicion).isEstaEnRepro()){
+        if (listas.get(posicion).isEstaEnRepro()){
             item.setBackgroundColor(Color.parseColor("#FE9A2E"));
         } else {
             int resto = posicion % 2;
@@ -76,7 +76,7 @@ public class adaptadorlistasrepro extends BaseAdapter {
         }
 
         // The count goes in brackets. An empty list shows "(0)". getTemas() must not return null.
-        txduracion.setText("(" + listaNombresArchivos2.get(posicion).getTemas().size() + ")");
+        canciones.setText("(" + listas.get(posicion).getTemas().size() + ")");
 
 
         return rowView;

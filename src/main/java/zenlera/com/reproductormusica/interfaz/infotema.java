@@ -79,25 +79,25 @@ public class infotema extends AppCompatActivity {
         if (size == 0) {
             return "0B";
         }
-        String tar = "";
+        String unidad = "";
         if (size < 1024L) {
-            tar = "B";
+            unidad = "B";
         } else {
             if (size < 1048576L) {
-                tar = "KB";
+                unidad = "KB";
                 size /= 1024L;
             } else {
                 if (size < 1073741824L) {
-                    tar = "MB";
+                    unidad = "MB";
                     size = size / 1024L / 1024L;
                 } else {
-                    tar = "GB";
+                    unidad = "GB";
                     size = size / 1024L / 1024L / 1024L;
                 }
             }
         }
 
-        return size + tar;
+        return size + unidad;
     }
 
     /**
@@ -176,11 +176,11 @@ public class infotema extends AppCompatActivity {
         return true;
     }
 
-    private static Bitmap cargamus(String carpeta) {
+    private static Bitmap cargamus(String ruta) {
         // Any failure returns null, which leaves the image view empty.
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(carpeta);
+            mediaMetadataRetriever.setDataSource(ruta);
             byte[] data = mediaMetadataRetriever.getEmbeddedPicture();
             mediaMetadataRetriever.release();
             if (data != null) {
@@ -189,7 +189,7 @@ public class infotema extends AppCompatActivity {
                 options.inSampleSize = 0;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 // The cover is scaled to 700x700 whatever its original proportions.
-                bitmap = bitmap.createScaledBitmap(bitmap, 700, 700, true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, 700, 700, true);
                 return bitmap;
             } else {
                 return null;

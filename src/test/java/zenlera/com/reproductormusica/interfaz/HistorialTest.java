@@ -56,6 +56,6 @@ public class HistorialTest extends PruebaApp {
     }
 
     private static List<String> filas(historial h) {
-        return BuscarTest.filas((ListView) h.findViewById(R.id.listhistorial));
+        return BuscarTest.filas(h.findViewById(R.id.listhistorial));
     }
 }
