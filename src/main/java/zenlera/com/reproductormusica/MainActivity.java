@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
     static int posGuardada;
     private static NotificationManager nm;
     private static RemoteViews views;
-    private static NotificationCompat.Builder notificacion;
+    private static NotificationCompat.Builder constructorNotif;
     private static final int notifid = 2;
     private static boolean empiezacarga = true;
 
@@ -288,15 +288,15 @@ private void notificacion(){
     views = new RemoteViews(getPackageName(), R.layout.notificacion);
     // The builder and the RemoteViews are static and reused by every later post. Only the fields
     // that change are rewritten.
-    notificacion = new NotificationCompat.Builder(this,"1");
+    constructorNotif = new NotificationCompat.Builder(this,"1");
     // Android 8 and later show a notification only in a channel that exists.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                 new NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
     }
-    notificacion.setContentTitle(getString(R.string.app_name));
-    notificacion.setTicker(getString(R.string.app_name));
-    notificacion.setSmallIcon(R.drawable.play);
+    constructorNotif.setContentTitle(getString(R.string.app_name));
+    constructorNotif.setTicker(getString(R.string.app_name));
+    constructorNotif.setSmallIcon(R.drawable.play);
     views.setTextViewText(R.id.tituloN, siesnull(reproductor.getnombretema()));
     views.setTextViewText(R.id.artistaN,siesnull(reproductor.getartistatema()));
     views.setImageViewResource(R.id.prevN,R.drawable.prev);
@@ -931,9 +931,9 @@ class cargadora extends AsyncTask{
      */
     class notification extends Thread{
         public void run(){
-         notificacion.setContent(views);
+         constructorNotif.setContent(views);
         nm =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        nm.notify(notifid,notificacion.build());
+        nm.notify(notifid,constructorNotif.build());
         }
     }
 
